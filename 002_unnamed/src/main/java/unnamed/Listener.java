@@ -1,0 +1,8 @@
+package unnamed;
+
+public interface Listener {
+
+    void onEvent(Event event);
+
+    void reset();
+}

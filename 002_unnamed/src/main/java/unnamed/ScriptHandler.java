@@ -1,0 +1,18 @@
+package unnamed;
+
+public interface ScriptHandler {
+
+    void onRecord(Record record);
+
+    void onTiles(Tile[] tiles);
+
+    void onStart(String version);
+
+    void onData(int[] data, byte seq);
+
+    void onError(String message);
+
+    void onEnd();
+
+    void onWarning(String message);
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public abstract interface Refreshable
+{
+	public abstract void refresh();
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+public class SliceState {
+    
+	public int frameSize;
+	public short channelMode = 0;
+	public Node parentStream = null;
+	public byte sampleType = 0;
+	public byte layer = 0;
+	public byte protection = 0;
+	public byte padding = 0;
+	public int bitIndex = -1;
+	public short scaleFactor = 0;
+	public short gainStep = 0;
+	public byte channelFlag = 0;
+	public short blockSize = 0;
+	public byte emphasis = 0;
+	public byte copyright = 0;
+	public float threshold = 3.402823E+38F;
+	public byte intensity = 0;
+
+	public SliceState(Node parentStream, Route route) {
+		this.parentStream = parentStream;
+		this.frameSize = route.getFrameSize();
+		this.channelMode = route.channelMode;
+		this.sampleType = route.sampleType;
+		this.layer = route.layer;
+	}
+}

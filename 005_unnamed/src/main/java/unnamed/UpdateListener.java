@@ -1,0 +1,6 @@
+package unnamed;
+
+public abstract interface UpdateListener
+{
+	public abstract void onUpdate();
+}
