@@ -8,7 +8,7 @@ import java.io.IOException;
  */
 public class FrameDecoder extends Decoder {
 
-    private static final ClassLog log = ClassLog.forClass(FrameDecoder.class, 4);
+    private static final Logger log = Logger.getLogger(FrameDecoder.class, 4);
 
     /**
      * Creates a new instance of frame decoder.

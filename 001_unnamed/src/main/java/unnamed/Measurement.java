@@ -5,7 +5,7 @@ public class Measurement {
 
 	public String toString() {
 		StringBuffer t = new StringBuffer();
-		t.append(StringTable.get(27)).append("=").append(value)
+		t.append(Strings.get(27)).append("=").append(value)
 				.append(")");
 		return t.toString();
 	}

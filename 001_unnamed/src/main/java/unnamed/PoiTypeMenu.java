@@ -4,7 +4,7 @@ import java.util.Vector;
 
 class PoiTypeMenu extends SearchableList implements ScreenListener {
 
-    private static final Codec log = Codec.forClass(PoiTypeMenu.class, 4);
+    private static final Logger log = Logger.getLogger(PoiTypeMenu.class, 4);
     private PoiTypeSelectionListener host;
     private Vector items;
 
@@ -14,7 +14,7 @@ class PoiTypeMenu extends SearchableList implements ScreenListener {
         host = window;
         super.listener = this;
 
-        setTitle(StringTable.get(580));
+        setTitle(Strings.get(580));
 
         onShow();
     }
@@ -27,7 +27,7 @@ class PoiTypeMenu extends SearchableList implements ScreenListener {
         if (items == null) {
             items = new Vector();
 
-            Landmark item = new Landmark(this, Layers.getIcon((byte)0), StringTable.get(579), (byte)0);
+            Landmark item = new Landmark(this, Layers.getIcon((byte)0), Strings.get(579), (byte)0);
             items.addElement(item);
 
             for (byte i = 1; i < Layers.getCount(); i++) {

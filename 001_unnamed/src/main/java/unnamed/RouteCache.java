@@ -22,7 +22,7 @@ public class RouteCache extends RegionBase {
 
   boolean stale = true;
 
-  private static final Codec log = Codec.forClass(RouteCache.class, 3);
+  private static final Logger log = Logger.getLogger(RouteCache.class, 3);
 
   public RouteCache() {
   }
@@ -71,7 +71,7 @@ public class RouteCache extends RegionBase {
         try {
           loadNodes(false, -1);
         } catch (IOException ex) {
-          log.error(lang.get(921), ex);
+          log.error(Strings.get(921), ex);
           return;
         }
       }
@@ -79,7 +79,7 @@ public class RouteCache extends RegionBase {
         try {
           loadRoutes(true);
         } catch (IOException ex) {
-          log.error(lang.get(920), ex);
+          log.error(Strings.get(920), ex);
           return;
         }
       }
@@ -273,7 +273,7 @@ public class RouteCache extends RegionBase {
 
       // Extended data for links.
       if (route.hasPath()) {
-        int numNodes = FloatMath.toUnsigned(fis.readByte());
+        int numNodes = MathUtil.unsigned(fis.readByte());
         int[] pathNodes = new int[numNodes];
         for (int j = 0; j < numNodes; j++)
           pathNodes[j] = fis.readInt();
@@ -348,8 +348,8 @@ public class RouteCache extends RegionBase {
     if (!stale) {
       int eof = fis.readInt();
       if (eof != 0xdeadbeef) {
-        log.warn(lang.get(923));
-        throw new IOException(lang.get(922) + eof + " but expected " + 0xdeadbeef);
+        log.warn(Strings.get(923));
+        throw new IOException(Strings.get(922) + eof + " but expected " + 0xdeadbeef);
       }
     }
   }
@@ -370,8 +370,8 @@ public class RouteCache extends RegionBase {
           return rn;
         }
 
-        if (FloatMath.nearlyEqual(rn.lat, lat, 0.0000005f)
-            && FloatMath.nearlyEqual(rn.lon, lon, 0.0000005f)) {
+        if (MathUtil.withinTolerance(rn.lat, lat, 0.0000005f)
+            && MathUtil.withinTolerance(rn.lon, lon, 0.0000005f)) {
           Route[] routes = getRoutes(rn.id, this, true);
           if (routes.length > 0) {
             return rn;

@@ -297,7 +297,7 @@ public class ScaleBar extends Widget {
 			int barLengthPixel = canvas.width / 7;
 			canvas.getProjection().pixelToGeo(10, 10, lpos1);
 			canvas.getProjection().pixelToGeo(10 + barLengthPixel, 10, lpos2);
-			float barLengthMeters = Geodesy.distance(lpos1, lpos2);
+			float barLengthMeters = MathUtil.distanceMeters(lpos1.lat, lpos1.lon, lpos2.lat, lpos2.lon);
 			float unit = 1;
 			if (Labels.isEnabled((byte) 60)) {
 				unit = 1;
@@ -309,15 +309,15 @@ public class ScaleBar extends Widget {
 				}
 			}
 			// decimal exponent of the bar length in the chosen unit
-			double divEnd = FloatMath.log((barLengthMeters / unit))
-					/ FloatMath.log(10.0F);
+			double divEnd = MathUtil.naturalLog((barLengthMeters / unit))
+					/ MathUtil.naturalLog(10.0F);
 			int n = (int) divEnd;
-			if (barLengthMeters / unit < FloatMath.pow(10.0F, n) * 2.5) {
-				distanceMeters = FloatMath.pow(10.0F, n) * 2.5F * unit;
-			} else if (barLengthMeters / unit < FloatMath.pow(10.0F, n) * 5) {
-				distanceMeters = (FloatMath.pow(10.0F, n)) * 5F * unit;
+			if (barLengthMeters / unit < MathUtil.power(10.0F, n) * 2.5) {
+				distanceMeters = MathUtil.power(10.0F, n) * 2.5F * unit;
+			} else if (barLengthMeters / unit < MathUtil.power(10.0F, n) * 5) {
+				distanceMeters = (MathUtil.power(10.0F, n)) * 5F * unit;
 			} else {
-				distanceMeters = (FloatMath.pow(10.0F, n)) * 10F * unit;
+				distanceMeters = (MathUtil.power(10.0F, n)) * 10F * unit;
 			}
 			barLength = (int) (distanceMeters * barLengthPixel / barLengthMeters);
 

@@ -13,6 +13,6 @@ public class ScalarValue {
      * @return a representation of this object
      */
     public String toString() {
-        return Texts.get(27) + "=" + value + ")";
+        return Strings.get(27) + "=" + value + ")";
     }
 }

@@ -36,7 +36,7 @@ public class SunCalculator {
      */
     public void setLatitude(float lat) {
         if ( Math.abs(lat) > 90) {
-            throw new IllegalArgumentException(Texts.get(1013));
+            throw new IllegalArgumentException(Strings.get(1013));
         }
 
         latitude = lat;
@@ -58,7 +58,7 @@ public class SunCalculator {
      */
     public void setLongitude(float lon) {
         if (Math.abs(lon) > 180) {
-            throw new IllegalArgumentException(Texts.get(1013));
+            throw new IllegalArgumentException(Strings.get(1013));
         }
 
         longitude = lon;
@@ -71,7 +71,7 @@ public class SunCalculator {
      */
     public void setTimezone(double tz) {
         if (Math.abs(tz) > 13) {
-            throw new IllegalArgumentException(Texts.get(1013));
+            throw new IllegalArgumentException(Strings.get(1013));
         }
 
         timezone = tz;
@@ -84,7 +84,7 @@ public class SunCalculator {
      */
     public void setYear(int y) {
         if ((y < 1500) || (y > 3000)) {
-            throw new IllegalArgumentException(Texts.get(1013));
+            throw new IllegalArgumentException(Strings.get(1013));
         }
 
         year = y;
@@ -97,7 +97,7 @@ public class SunCalculator {
      */
     public void setMonth(int m) {
         if ((m < 1) || (m > 12)) {
-            throw new IllegalArgumentException(Texts.get(1013));
+            throw new IllegalArgumentException(Strings.get(1013));
         }
 
         month = m;
@@ -110,7 +110,7 @@ public class SunCalculator {
      */
     public void setDay(int d) {
         if ((d < 1) || (d > 31)) {
-            throw new IllegalArgumentException(Texts.get(1013));
+            throw new IllegalArgumentException(Strings.get(1013));
         }
 
         day = d;
@@ -348,14 +348,14 @@ public class SunCalculator {
      * Returns a human readable form of sun position etc.
      */
     public String toString() {
-        String res = Texts.get(1015) + latitude + ";"
-                     + Texts.get(1016) + longitude + ";" + Texts.get(1019)
-                     + timezone + ";" + Texts.get(1014) + year + "." + month
+        String res = Strings.get(1015) + latitude + ";"
+                     + Strings.get(1016) + longitude + ";" + Strings.get(1019)
+                     + timezone + ";" + Strings.get(1014) + year + "." + month
                      + "." + day + ";";
 
         double[] rt = riseAndSet(-50.0 / 60);
 
-        res += Texts.get(1017) + formatTime(rt[0]) + ";" + Texts.get(1018)
+        res += Strings.get(1017) + formatTime(rt[0]) + ";" + Strings.get(1018)
                + formatTime(rt[1]) + ";";
 
         return res;

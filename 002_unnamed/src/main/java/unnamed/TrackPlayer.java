@@ -1,7 +1,7 @@
 package unnamed;
 
 public class TrackPlayer implements Runnable {
-	private final static Log log = Log.create(TrackPlayer.class, 5);
+	private final static Logger log = Logger.getLogger(TrackPlayer.class, 5);
 	
 	private volatile boolean stopRequested = false;
 	
@@ -51,7 +51,7 @@ public class TrackPlayer implements Runnable {
 				int xAngle = 0;
 				int zAngle = 0;
 				if(pointIndex > 1) {
-					zAngle = -GeoMath.bearing(xs[pointIndex-1], ys[pointIndex-1], xs[pointIndex], ys[pointIndex])*2 % 360;
+					zAngle = -MathUtil.bearingHalfDegrees(xs[pointIndex-1]*0.017453292F, ys[pointIndex-1]*0.017453292F, xs[pointIndex]*0.017453292F, ys[pointIndex]*0.017453292F)*2 % 360;
 					if(zAngle < 0) {
 						zAngle += 360;						
 					}
@@ -60,7 +60,7 @@ public class TrackPlayer implements Runnable {
 				
 				if(speed == 0 && pointIndex > 0) {
 					// degrees to radians
-					speed = (short) ((short) GeoMath.distance(xs[pointIndex-1]*0.017453292F, ys[pointIndex-1]*0.017453292F, xs[pointIndex]*0.017453292F, ys[pointIndex]*0.017453292F)*speedFactor);
+					speed = (short) ((short) MathUtil.distanceMeters(xs[pointIndex-1]*0.017453292F, ys[pointIndex-1]*0.017453292F, xs[pointIndex]*0.017453292F, ys[pointIndex]*0.017453292F)*speedFactor);
 				} 
 				
 				float xInterpolation = 0;

@@ -26,7 +26,7 @@ class ZipEntryStream extends InputStream {
      * @param file the archive to read
      * @param bufSize size of the read buffer
      */
-    ZipEntryStream(ZipArchive file, int bufSize) {
+    ZipEntryStream(ZipArchive file, int bufSize) throws IOException {
         this.file = file;
         this.bufferSize = bufSize;
         this.reset();
@@ -47,7 +47,7 @@ class ZipEntryStream extends InputStream {
     /**
      * Resets the stream
      */
-    public void reset() {
+    public void reset() throws IOException {
         if (source != null) {
             close();
         }
@@ -166,7 +166,7 @@ class ZipEntryStream extends InputStream {
      * Also does some basic header checks
      * @return true if end of directory was found
      */
-    boolean findEndOfCentralDirectory() {
+    boolean findEndOfCentralDirectory() throws IOException {
         int posMarker = 0;
 
         if (position() > 0) {

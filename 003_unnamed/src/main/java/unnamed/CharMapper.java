@@ -18,7 +18,7 @@ public class CharMapper {
 			//load mappings from charMap.txt
 			
 			InputStream isrc = instance.getClass().getResourceAsStream("/charMap.txt");
-			InputStreamReader isr = new InputStreamReader(isrc, EncodingProvider.getEncoding());
+			InputStreamReader isr = new InputStreamReader(isrc, Labels.getEncoding());
 			char[] readBuf = new char[1024];
 			int bytesRead = isr.read(readBuf);
 			int state = 0; //0 = read from, 2 = read to

@@ -303,6 +303,22 @@ public class MathUtil {
 		return (byte) (Math.toDegrees(bearing(lat1, lon1, lat2, lon2)) / 2d);
 	}
 
+	/** Degrees to radians. */
+	public static final float toRadians(int degrees) {
+		return degrees * 0.017453292F;
+	}
+
+	/** An angle in radians brought into the range -pi to pi. */
+	public static final float normalizeAngle(float angle) {
+		while (angle > 3.1415927F) {
+			angle -= 6.2831855F;
+		}
+		while (angle < -3.1415927F) {
+			angle += 6.2831855F;
+		}
+		return angle;
+	}
+
 	public static Point closestPoint(int xa, int ya, int xb, int yb, int x, int y) {
 		if (xa == xb) {
 			if (ya == yb) {

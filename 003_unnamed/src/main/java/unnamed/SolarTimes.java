@@ -20,7 +20,7 @@ public class SolarTimes { //Solar Positionierungsdaten ermitteln
 
 	public void setLatitude(float latitude) {
 		if (Math.abs(latitude) > 90.0f) {
-			throw new IllegalArgumentException(Texts.get(1013));
+			throw new IllegalArgumentException(Strings.get(1013));
 		}
 		this.latitude = latitude;
 	}
@@ -31,35 +31,35 @@ public class SolarTimes { //Solar Positionierungsdaten ermitteln
 
 	public void setLongitude(float longitude) {
 		if (Math.abs(longitude) > 180.0f) {
-			throw new IllegalArgumentException(Texts.get(1013));
+			throw new IllegalArgumentException(Strings.get(1013));
 		}
 		this.longitude = longitude;
 	}
 
 	public void setTimeZone(double timeZone) {
 		if (Math.abs(timeZone) > 13.0) {
-			throw new IllegalArgumentException(Texts.get(1013));
+			throw new IllegalArgumentException(Strings.get(1013));
 		}
 		this.timeZone = timeZone;
 	}
 
 	public void setYear(int year) {
 		if (year < 1500 || year > 3000) {
-			throw new IllegalArgumentException(Texts.get(1013));
+			throw new IllegalArgumentException(Strings.get(1013));
 		}
 		this.year = year;
 	}
 
 	public void setMonth(int month) {
 		if (month < 1 || month > 12) {
-			throw new IllegalArgumentException(Texts.get(1013));
+			throw new IllegalArgumentException(Strings.get(1013));
 		}
 		this.month = month;
 	}
 
 	public void setDay(int day) {
 		if (day < 1 || day > 31) {
-			throw new IllegalArgumentException(Texts.get(1013));
+			throw new IllegalArgumentException(Strings.get(1013));
 		}
 		this.day = day;
 	}
@@ -257,7 +257,7 @@ public class SolarTimes { //Solar Positionierungsdaten ermitteln
 	public String toString() { //Ausgabe
 		final double alt = -0.8333333333333334; // -50 arc minutes
 		double[] riseSet = computeRiseAndSet(alt);
-		return new StringBuffer().append(Texts.get(1015)).append(latitude).append(";").append(Texts.get(1016)).append(longitude).append(";").append(Texts.get(1019)).append(timeZone).append(";").append(Texts.get(1014)).append(year).append(".").append(month).append(".").append(day).append(";").append(Texts.get(1017)).append(formatTime(riseSet[0])).append(";").append(Texts.get(1018)).append(formatTime(riseSet[1])).append(";").append("").toString();
+		return new StringBuffer().append(Strings.get(1015)).append(latitude).append(";").append(Strings.get(1016)).append(longitude).append(";").append(Strings.get(1019)).append(timeZone).append(";").append(Strings.get(1014)).append(year).append(".").append(month).append(".").append(day).append(";").append(Strings.get(1017)).append(formatTime(riseSet[0])).append(";").append(Strings.get(1018)).append(formatTime(riseSet[1])).append(";").append("").toString();
 	}
 
 	public String formatTime(double hour) { //Formatiere die Uhrzeit

@@ -57,10 +57,10 @@ public class GeoProjection3D implements Projection {
     private float yFactor;
     private float xFactor;
 
-    protected static final Logger log = Logger.forClass(GeoProjection3D.class, 3);
+    protected static final Logger log = Logger.getLogger(GeoProjection3D.class, 3);
 
     public GeoProjection3D(GeoPoint center, int bearingDegrees, float scale, int width, int height) {
-        this.bearing = Angles.toRadians(bearingDegrees);
+        this.bearing = MathUtil.toRadians(bearingDegrees);
         this.bearingDegrees = bearingDegrees;
         this.centerLat = center.lat;
         this.centerLon = center.lon;
@@ -160,7 +160,7 @@ public class GeoProjection3D implements Projection {
 
         float rotation;
         if (x != 0f)
-            rotation = (float) MathUtil.atan(1f*y/x);
+            rotation = (float) MathUtil.arctan(1f*y/x);
         else if (y > 0f)
             rotation = 1.5707964F;
         else
@@ -175,7 +175,7 @@ public class GeoProjection3D implements Projection {
         circumference = (float) (Math.PI*2f) * scaledRadius;
 
         tanCenterLat = (float) Math.tan(centerLat);
-        centerMercY = MathUtil.mercatorY(tanCenterLat);
+        centerMercY = MathUtil.asinh(tanCenterLat);
 
         midY = height * midRatio;
         baseY = height * baseRatio;
@@ -284,7 +284,7 @@ public class GeoProjection3D implements Projection {
         float lon2 = -gp.lon * sinBearing + gp.lat * cosBearing;
 
         float mercY = lon2 / pixelScale + centerMercY;
-        float lat = MathUtil.atan(MathUtil.sinh(mercY));
+        float lat = MathUtil.arctan(MathUtil.sinh(mercY));
         float lon = lat2 / pixelScale + centerLon;
 
         gp.set(lat,lon);
@@ -318,7 +318,7 @@ public class GeoProjection3D implements Projection {
     private GeoPoint planeScreenToLatLon(int x, int y, GeoPoint gp) {
         int shiftedX = (int) (x-halfWidth);
         float mercY = (float) ((originY - y) /pixelScale + centerMercY);
-        gp.set(MathUtil.atan(MathUtil.sinh(mercY)), shiftedX/pixelScale +centerLon );
+        gp.set(MathUtil.arctan(MathUtil.sinh(mercY)), shiftedX/pixelScale +centerLon );
         return gp;
     }
 
@@ -327,8 +327,8 @@ public class GeoProjection3D implements Projection {
     }
 
     public ScreenPoint projectLatLon(float lat, float lon, ScreenPoint xy) {
-        float longitude =  Angles.normalizeAngle(lon - centerLon)*pixelScale; // use for x
-        float mercY = MathUtil.mercatorY((float) Math.tan(lat));
+        float longitude =  MathUtil.normalizeAngle(lon - centerLon)*pixelScale; // use for x
+        float mercY = MathUtil.asinh((float) Math.tan(lat));
         float distY = (mercY - centerMercY) * pixelScale; // use for y
 
         float metersA = longitude * cosBearing - distY * sinBearing; // longitude rotator

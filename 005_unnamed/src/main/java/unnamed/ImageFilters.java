@@ -3,8 +3,8 @@ package unnamed;
 import javax.microedition.lcdui.Image;
 
 public class ImageFilters {
-    private static final LogFactory log =
-        LogFactory.getLogger(ImageFilters.class, 4);
+    private static final Logger log =
+        Logger.getLogger(ImageFilters.class, 4);
 
     public static javax.microedition.lcdui.Image toGrayscale(
         javax.microedition.lcdui.Image image) {

@@ -10,8 +10,8 @@ public class RouteLayer extends Layer {
     Link[] links = null;
     Route[][] routes = null;
     boolean partial = true;
-    private static final LogFactory log =
-        LogFactory.getLogger(RouteLayer.class, 3);
+    private static final Logger log =
+        Logger.getLogger(RouteLayer.class, 3);
 
     RouteLayer(DataInputStream dis, int archiveVersion,
         byte position) throws IOException {
@@ -371,7 +371,7 @@ public class RouteLayer extends Layer {
             }
 
             if (link.hasVia()) {
-                int subCount = MathUtil.toUnsigned(dis.readByte());
+                int subCount = MathUtil.unsigned(dis.readByte());
                 int[] sub = new int[subCount];
 
                 for (int j = 0; j < subCount; j++) {
@@ -405,8 +405,8 @@ public class RouteLayer extends Layer {
                 return nodes[i];
             }
 
-            if (MathUtil.nearlyEqual(nodes[i].x, x, 0.0000005f) &&
-                    MathUtil.nearlyEqual(nodes[i].y, y,
+            if (MathUtil.withinTolerance(nodes[i].x, x, 0.0000005f) &&
+                    MathUtil.withinTolerance(nodes[i].y, y,
                         0.0000005f)
                     &&
                     (getRoutes(nodes[i].index,

@@ -3,7 +3,7 @@ package unnamed;
 import java.io.IOException;
 
 public class NmeaSentenceReader extends AbstractStreamReader {
-   protected static final Log log = Log.get(NmeaSentenceReader.class, 5);
+   protected static final Logger log = Logger.getLogger(NmeaSentenceReader.class, 5);
    private SentenceSink sentenceSink;
    private byte[] readBuffer = new byte[512];
    private byte[] sentenceBuffer = new byte[128];

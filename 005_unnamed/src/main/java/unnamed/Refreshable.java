@@ -1,6 +1,0 @@
-package unnamed;
-
-public abstract interface Refreshable
-{
-	public abstract void refresh();
-}
