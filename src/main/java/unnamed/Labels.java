@@ -5,6 +5,9 @@ package unnamed;
  */
 public class Labels {
 
+	/** The names of the projection modes (ShapeFactory.mode). */
+	public static final String[] modeLabels = { Strings.get(590), Strings.get(591), Strings.get(592), Strings.get(593) };
+
 	private Labels() {
 	}
 

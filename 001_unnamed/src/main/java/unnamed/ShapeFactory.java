@@ -15,7 +15,7 @@ public final class ShapeFactory {
      * @param size      size factor
      * @return a new Shape instance
      */
-    public static Shape createShape(GeoPoint location, int angle, float size, int dist, int bearing) {
+    public static Projection createShape(GeoPoint location, int angle, float size, int dist, int bearing) {
         int normalizedAngle = angle % 360;
         switch (mode) {
             default:
@@ -26,7 +26,7 @@ public final class ShapeFactory {
             case 2:
                 return new MirroredShape(location, normalizedAngle, size, dist, bearing);
             case 3:
-                return new SkewedShape(location, normalizedAngle, size, dist, bearing);
+                return new GeoProjection3D(location, normalizedAngle, size, dist, bearing);
         }
     }
 

@@ -7,14 +7,14 @@ public final class GlyphFactory {
 
 	public static byte variant = 0;
 
-	public static Glyph createGlyph(Image image, final int angle_, float sinWiggle, int border, int size) {
+	public static Projection createGlyph(GeoPoint image, final int angle_, float sinWiggle, int border, int size) {
 		final int angle = angle_ % 360;
 		switch (variant) {
-			case 0: return new FlatGlyph(image, sinWiggle, border, size);
-			case 1: return new RotatedGlyph(image, angle, sinWiggle, border, size);
-			case 2: return new MirroredGlyph(image, angle, sinWiggle, border, size);
-			case 3: return new SkewedGlyph(image, angle, sinWiggle, border, size);
-			default: return new FlatGlyph(image, sinWiggle, border, size);
+			case 0: return new SolidShape(image, sinWiggle, border, size);
+			case 1: return new RotatedShape(image, angle, sinWiggle, border, size);
+			case 2: return new MirroredShape(image, angle, sinWiggle, border, size);
+			case 3: return new GeoProjection3D(image, angle, sinWiggle, border, size);
+			default: return new SolidShape(image, sinWiggle, border, size);
 		}
 	}
 
@@ -28,7 +28,7 @@ public final class GlyphFactory {
 
 	public static String nextVariantName() {
 		variant = (byte) ((variant + 1) % 4);
-		return EncodingProvider.variantNames[variant];
+		return Labels.modeLabels[variant];
 	}
 
 }

@@ -45,8 +45,8 @@ public class GeoProjection3D implements Projection {
     public GeoPoint bottomLeft;
     public GeoPoint topRight;
     public GeoPoint bottomRight;
-    private ScreenPoint center = new ScreenPoint();
-    private ScreenPoint scratch = new ScreenPoint();
+    private Point center = new Point();
+    private Point scratch = new Point();
     private float tanCenterLat;    // tangent of latitude, at center of map
     private float centerMercY;
     private float lonScale;
@@ -133,7 +133,7 @@ public class GeoProjection3D implements Projection {
         return false;
     }
 
-    public float layoutSegment(int[] xs, int[] ys, int pos, int width, ScreenPoint p1a, ScreenPoint p1b, ScreenPoint p2a, ScreenPoint p2b) {
+    public float layoutSegment(int[] xs, int[] ys, int pos, int width, Point p1a, Point p1b, Point p2a, Point p2b) {
         int pos2 = pos + 1;
         GeoPoint gp1 = screenToPlane(xs[pos], ys[pos], null);
         GeoPoint gp2 = screenToPlane(xs[pos2], ys[pos2], null);
@@ -189,7 +189,7 @@ public class GeoProjection3D implements Projection {
         floatWidth = width;
         halfWidth = width /2;
 
-        center = new ScreenPoint((int) halfWidth, (int) bottomY);
+        center = new Point((int) halfWidth, (int) bottomY);
 
         cosBearing = (float) Math.cos(bearing);
         sinBearing = (float) Math.sin(bearing);
@@ -231,7 +231,7 @@ public class GeoProjection3D implements Projection {
      * Convert from offsets relative to a reference point.  Used so that drawing
     * doesn't have to account for having "center" in the view
     */
-    public ScreenPoint projectRelative(short dlat, short dlon, ScreenPoint xy, GeoReference ref) {
+    public Point projectRelative(short dlat, short dlon, Point xy, GeoReference ref) {
         if (ref != referenceFrame) {
             refLonUnits = (int) ((centerLon - ref.lon) * 6.371001E06F);
             refLatUnits = (int) ((centerLat - ref.lat) * 6.371001E06F);
@@ -253,7 +253,7 @@ public class GeoProjection3D implements Projection {
     /**
      * Compute scale from two geographic points and their screen positions.
      */
-    public float computeScale(GeoPoint gp1, GeoPoint gp2, ScreenPoint sp1, ScreenPoint sp2) {
+    public float computeScale(GeoPoint gp1, GeoPoint gp2, Point sp1, Point sp2) {
         try {
             int deltaX = Math.abs(sp2.getX() - sp1.getX());
             int deltaY = Math.abs(sp2.getY() - sp1.getY());
@@ -291,14 +291,14 @@ public class GeoProjection3D implements Projection {
         return gp;
     }
 
-    private ScreenPoint planeToScreen(float distX, float distY, ScreenPoint xy) {
+    private Point planeToScreen(float distX, float distY, Point xy) {
         // Scale by 1/(baseY+distY), with the divisor clamped at minDepth
         float depth = baseY +distY;
         if (depth < minDepth)
             depth = minDepth;
         xy.setY((int) (((bottomY - (distY*midY)/depth)) +.5f));
 
-        xy.setX((int) (((baseY *distX)/depth) +.5f) +halfWidth);
+        xy.setX((int) ((((baseY *distX)/depth) +.5f) +halfWidth));
         return xy;
     }
 
@@ -322,11 +322,11 @@ public class GeoProjection3D implements Projection {
         return gp;
     }
 
-    public ScreenPoint project(GeoPoint gp, ScreenPoint xy) {
+    public Point project(GeoPoint gp, Point xy) {
         return projectLatLon(gp.lat, gp.lon, xy);
     }
 
-    public ScreenPoint projectLatLon(float lat, float lon, ScreenPoint xy) {
+    public Point projectLatLon(float lat, float lon, Point xy) {
         float longitude =  MathUtil.normalizeAngle(lon - centerLon)*pixelScale; // use for x
         float mercY = MathUtil.asinh((float) Math.tan(lat));
         float distY = (mercY - centerMercY) * pixelScale; // use for y
@@ -353,7 +353,7 @@ public class GeoProjection3D implements Projection {
         return maxLon;
     }
 
-    public ScreenPoint getCenter() {
+    public Point getCenter() {
         return center;
     }
 

@@ -4,20 +4,20 @@ public final class RotatedViewFactory {
 
     public static byte mode = 0;
 
-    public static View create(GeoPoint center, int angle, float scale, int width, int height) {
+    public static Projection create(GeoPoint center, int angle, float scale, int width, int height) {
         int normalized = angle % 360;
 
         switch (mode) {
             case 1:
-                return new TiltedView(center, normalized, scale, width, height);
+                return new RotatedShape(center, normalized, scale, width, height);
             case 0:
-                return new PlainView(center, scale, width, height);
+                return new SolidShape(center, scale, width, height);
             case 3:
-                return new MirroredView(center, normalized, scale, width, height);
+                return new MirroredShape(center, normalized, scale, width, height);
             case 2:
-                return new SkewedView(center, normalized, scale, width, height);
+                return new GeoProjection3D(center, normalized, scale, width, height);
             default:
-                return new PlainView(center, scale, width, height);
+                return new SolidShape(center, scale, width, height);
         }
     }
     
@@ -31,6 +31,6 @@ public final class RotatedViewFactory {
     
     public static String nextModeName() {
         mode = (byte) ((mode+1)%4);
-        return ModeNames.names[mode];
+        return Labels.modeLabels[mode];
     }
 }
