@@ -6,7 +6,7 @@ import java.io.IOException;
  * Decoder for block-framed data.
  *
  */
-public class FrameDecoder extends Decoder {
+public class FrameDecoder extends BaseParser {
 
     private static final Logger log = Logger.getLogger(FrameDecoder.class, 4);
 
@@ -22,9 +22,9 @@ public class FrameDecoder extends Decoder {
      *
      * @param frame  the frame to decode
      */
-    public boolean prepare (final Frame frame) {
-        buffer = new StreamBuffer(bufferSize);
-        return super.prepare(frame);
+    public boolean init (final Settings frame) {
+        buffer = new PacketParser(handler);
+        return super.init(frame);
     }
 
 
@@ -33,62 +33,62 @@ public class FrameDecoder extends Decoder {
      *
      * @throws IOException if the input cannot be read.
      */
-    public void decodeBlocks ()
+    public void parseData ()
             throws IOException {
-        final byte[]  data = buffer.data;
+        final byte[]  data = buffer.buffer;
 
-        while (input.available() > 0) {
+        while (in.available() > 0) {
             switch (state) {
                 case STATE_NONE:
-                    if (stopped) {
+                    if (stopRequested) {
                         return;
                     }
 
-                    if (input.available() < 2) {
+                    if (in.available() < 2) {
                         // Not enough data yet.
                         break;
                     }
 
-                    if (input.read() == 0xa0) {
-                        if (input.read() == 0xa2) {
+                    if (in.read() == 0xa0) {
+                        if (in.read() == 0xa2) {
                             state = STATE_BLOCKLENBEGIN;
                             ++blockCount;
                         } else {
-                            --score;
+                            --linkQuality;
                         }
                     } else {
-                        --score;
+                        --linkQuality;
                     }
                     break;
 
                 case STATE_BLOCKLENBEGIN:
-                    if (input.available() < 2) {
+                    if (in.available() < 2) {
                         // Not enough data yet.
                         break;
                     }
 
-                    chunkLength = 256 * input.read();
-                    chunkLength += input.read();
+                    chunkLength = 256 * in.read();
+                    chunkLength += in.read();
 
                     if (chunkLength >= 1023) {
                         // Invalid block size.
-                        --score;
+                        --linkQuality;
                         state = STATE_NONE;
                         break;
                     }
 
                     state = STATE_BLOCKDATA;
-                    buffer.length = chunkLength;
+                    buffer.offset = chunkLength;
                     // Fall to next section.
 
                 case STATE_BLOCKDATA:
-                    if (input.available() <= chunkLength) {
+                    if (in.available() <= chunkLength) {
                         // Not enough data yet.
                         break;
                     }
 
-                    if (input.read (data, 0, chunkLength) != chunkLength) {
-                        score -= 2;
+                    if (in.read (data, 0, chunkLength) != chunkLength) {
+                        linkQuality -= 2;
                         state = STATE_NONE;
                         break;
                     }
@@ -97,16 +97,16 @@ public class FrameDecoder extends Decoder {
                     // Fall to next section.
 
                 case STATE_BLOCKCHECKSUM:
-                    if (input.available() < 2) {
+                    if (in.available() < 2) {
                         // Not enough data yet.
                         break;
                     }
 
-                    expectedSum = input.read();
-                    expectedSum = expectedSum * 256 + input.read();
+                    expectedSum = in.read();
+                    expectedSum = expectedSum * 256 + in.read();
 
                     if (computeChecksum (buffer) != expectedSum) {
-                        score -= 10;
+                        linkQuality -= 10;
                         state = STATE_NONE;
                         break;
                     }
@@ -114,24 +114,24 @@ public class FrameDecoder extends Decoder {
                     // Fall to next section.
 
                 case STATE_BLOCKLENEND:
-                    if (input.available() < 2) {
+                    if (in.available() < 2) {
                         // Not enough data yet.
                         break;
                     }
 
-                    if (input.read() == 0xb0) {
-                        if (input.read() == 0xb3) {
+                    if (in.read() == 0xb0) {
+                        if (in.read() == 0xb3) {
                             // Complete block passed.
-                            ++score;
-                            buffer.submit (buffer);
+                            ++linkQuality;
+                            buffer.parseRecord (buffer);
                             state = STATE_NONE;
                         } else {
                             state = STATE_NONE;
-                            --score;
+                            --linkQuality;
                         }
                     } else {
                         state = STATE_NONE;
-                        --score;
+                        --linkQuality;
                     }
                     break;
             }
@@ -139,7 +139,7 @@ public class FrameDecoder extends Decoder {
 
         if (blockCount > 0) {
             // At least one block header was seen.
-            certainty = 100;
+            lifeSign = 100;
         }
     }
 
@@ -150,11 +150,11 @@ public class FrameDecoder extends Decoder {
      * @param source  buffer containing the data
      * @return checksum computed from the buffer argument.
      */
-    public long computeChecksum (final StreamBuffer source) {
+    public long computeChecksum (final PacketParser source) {
         long sum = 0;
 
-        for (int i = 0; i < source.length; ++i) {
-            sum += (long) source.valueAt (i);
+        for (int i = 0; i < source.offset; ++i) {
+            sum += (long) source.readUnsignedByte (i);
         }
 
         // Sum masked to 15 bits.
@@ -172,6 +172,6 @@ public class FrameDecoder extends Decoder {
     private int                state;
     private int                chunkLength;
     private int                expectedSum;
-    private StreamBuffer       buffer;
+    private PacketParser       buffer;
     private int                blockCount;
 }

@@ -11,7 +11,7 @@ public interface FrameSink {
      *
      * @param frame the data frame
      */
-    boolean accept (Frame frame);
+    boolean accept (Settings frame);
 
 
     /**
@@ -19,7 +19,7 @@ public interface FrameSink {
      *
      * @param frame the data frame
      */
-    boolean tryAccept (Frame frame);
+    boolean tryAccept (Settings frame);
 
 
     /**
@@ -27,7 +27,7 @@ public interface FrameSink {
      *
      * @param frame the data frame
      */
-    void process (Frame frame);
+    void process (Settings frame);
 
 
     /**
@@ -35,7 +35,7 @@ public interface FrameSink {
      *
      * @param frame the data frame
      */
-    boolean isAcceptable (Frame frame);
+    boolean isAcceptable (Settings frame);
 
 
     /**

@@ -4,7 +4,7 @@ public interface ScriptHandler {
 
     void onRecord(Record record);
 
-    void onTiles(Tile[] tiles);
+    void onTiles(Satellite[] tiles);
 
     void onStart(String version);
 

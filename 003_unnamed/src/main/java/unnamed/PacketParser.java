@@ -6,11 +6,11 @@ public class PacketParser {
 	 */
 	public byte[] buffer = new byte[1023];
     public int offset = 0;
-	private final GpsListener listener;
-	PositionFix fix;
+	private final ScriptHandler listener;
+	Record fix;
 
 	// Konstruktor
-    public PacketParser(GpsListener l) {
+    public PacketParser(ScriptHandler l) {
 		listener = l;
 	}
 
@@ -85,7 +85,7 @@ public class PacketParser {
 		for (int i = 0; i < count; i++) {
 			satellites[i] = readSatellite(offset + i * 15);
 		}
-		listener.onSatellites(satellites); //Die geparsten Satelliten an den Listener weitergeben
+		listener.onTiles(satellites); //Die geparsten Satelliten an den Listener weitergeben
 		return null;
 	}
 
@@ -116,7 +116,7 @@ public class PacketParser {
 		double height = readCentiValue(35);
 		double hdop = 0.01 * readUnsignedShort(40);
 		double vdop2 = 0.01 * readUnsignedShort(42);
-		PositionFix fix1 = new PositionFix(
+		Record fix1 = new Record(
 				(float) lat,
                 (float) lon,
                 (float) height,
@@ -124,7 +124,7 @@ public class PacketParser {
                 (float) vdop2,
                 time,
                 System.currentTimeMillis());
-		listener.onFix(fix1);
+		listener.onRecord(fix1);
 		fix = fix1;
 		return null;
 	}
@@ -141,7 +141,7 @@ public class PacketParser {
 
 	// Antwort Status
     private String parseStatus() {
-		short fixstatus = (short) readUnsignedByte(20);
+		short fixstatus = (short) readUnsignedByte(19);
 		int dgps = 0;
         String fixtype = "UK";
 
@@ -179,7 +179,7 @@ public class PacketParser {
 		}
 
 		String parsed = (dgps != 0 ? "DGPS " : "") + fixtype;
-		listener.onFixStatus(parsed);
+		listener.onWarning(parsed);
 		return null;
 	}
 }

@@ -2,13 +2,13 @@ package unnamed;
 
 public interface EventSink {
 
-	public boolean tryAdd(Packet packet);
+	public boolean tryAdd(Settings packet);
 
-	public boolean contains(Packet packet);
+	public boolean contains(Settings packet);
 
-	public void add(Packet packet);
+	public void add(Settings packet);
 
-	public boolean isReady(Packet packet);
+	public boolean isReady(Settings packet);
 
 	public void clearAll();
 

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.IOException;
 
-public class NmeaSentenceReader extends AbstractStreamReader {
+public class NmeaSentenceReader extends BaseParser {
    protected static final Logger log = Logger.getLogger(NmeaSentenceReader.class, 5);
    private SentenceSink sentenceSink;
    private byte[] readBuffer = new byte[512];
@@ -11,16 +11,16 @@ public class NmeaSentenceReader extends AbstractStreamReader {
    public NmeaSentenceReader() {
    }
 
-   public boolean open(ReaderConfig config) {
-      this.sentenceSink = new SentenceSink(this.listener);
-      return super.open(config);
+   public boolean init(Settings config) {
+      this.sentenceSink = new SentenceSink(this.handler);
+      return super.init(config);
    }
 
-   public boolean configure(ReaderConfig config) {
-      return super.configure(config);
+   public boolean activate(Settings config) {
+      return super.activate(config);
    }
 
-   public void readSentences() throws IOException {
+   public void parseData() throws IOException {
       int sentenceLength = 0;
       int position = 0;
       int bytesInBuffer = 0;
@@ -28,9 +28,9 @@ public class NmeaSentenceReader extends AbstractStreamReader {
       int inSentence = 0;
       int sentenceComplete = 0;
 
-      while((this.input.available() > 0 || position > 0) && !this.stopped) {
+      while((this.in.available() > 0 || position > 0) && !this.stopRequested) {
          if(position == 0) {
-            bytesInBuffer = this.input.read(this.readBuffer);
+            bytesInBuffer = this.in.read(this.readBuffer);
             this.bytesRead += bytesInBuffer;
             if(this.output != null) {
                this.output.write(this.readBuffer, 0, bytesInBuffer);

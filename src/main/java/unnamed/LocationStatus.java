@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The status that ParserListener.onUpdate reports.
+ */
+public class LocationStatus {
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+/**
+ * The receiver settings: where the GPS receiver is read from and in which protocol.
+ */
+public class Settings {
+
+	public static final byte PROTOCOL_SIRF = 0;
+	public static final byte PROTOCOL_NMEA = 1;
+
+	/** The receiver's connection, a file:///… or socket://… URL. */
+	public String url;
+
+	/** PROTOCOL_SIRF or PROTOCOL_NMEA. */
+	public byte protocol;
+}
