@@ -18,7 +18,10 @@ import org.microemu.device.j2se.J2SEDeviceDisplay;
 import org.microemu.device.j2se.J2SEFontManager;
 import org.microemu.device.j2se.J2SEInputMethod;
 
-/** Starts MicroEmulator's device once, with no display, as org.microemu.app.Headless does. */
+/**
+ * Starts MicroEmulator's device once, with no display, as org.microemu.app.Headless does, and
+ * the program in it, its classes loaded as the tests' own.
+ */
 final class TestDevice {
 
 	private static Common emulator;
@@ -56,12 +59,13 @@ final class TestDevice {
 				}
 			};
 			emulator = new Common(context);
-			emulator.initParams(new ArrayList(Arrays.asList("--rms", "memory")),
+			emulator.initParams(new ArrayList(Arrays.asList("--rms", "memory", "--appclassloader", "system", "unnamed.AppController")),
 					new DeviceEntry("Default device", null, "org/microemu/device/default/device.xml", true, false),
 					J2SEDevice.class);
 			// file:/// URLs name this machine's files
 			emulator.registerImplementation("org.microemu.cldc.file.FileSystem",
 					Collections.singletonMap("fsRoot", "/"), false);
+			emulator.initMIDlet(true);
 		}
 		return emulator;
 	}

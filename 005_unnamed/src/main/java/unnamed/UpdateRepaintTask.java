@@ -4,17 +4,17 @@ import java.util.TimerTask;
 
 class UpdateRepaintTask extends TimerTask {
 
-    private final PlaybackPanel owner;
+    private final Player owner;
 
-    UpdateRepaintTask(PlaybackPanel owner) {
+    UpdateRepaintTask(Player owner) {
         this.owner = owner;
     }
 
     @Override
     public synchronized void run() {
-        PlaybackPanel.refresh(owner);
-        PlaybackPanel.setPending(owner, PlaybackPanel.computeValue(owner));
-        if (PlaybackPanel.getPending(owner) == 0) {
+        Player.advance(owner);
+        Player.applyUpdate(owner, Player.pendingUpdate(owner));
+        if (Player.updateTicks(owner) == 0) {
             owner.repaint();
         }
     }

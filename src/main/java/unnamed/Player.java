@@ -1,0 +1,246 @@
+package unnamed;
+
+import java.util.Timer;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * The main map canvas, one instance. It paints the map through its MapCanvas with the projection
+ * of the current mode, centred on the current position. The user moves the map with the arrow
+ * keys or the pointer; 1.5 s after the last input the map glides back to the position.
+ */
+public class Player extends Canvas implements CommandListener {
+
+	/** RepaintTask ticks (100 ms) from one regular repaint to the next. */
+	private static final int REPAINT_TICKS = 10;
+	/** The share of the way to the position that the map glides in one UpdateTask tick (50 ms). */
+	private static final float GLIDE = 0.3F;
+	/** The map scale, as the projections take it: some 4.6 m a pixel. */
+	private static final float SCALE = 15000;
+	private static final float RAD = 0.017453292F;
+
+	private static Player instance;
+	/** True while another screen covers the map. */
+	private static volatile boolean suspended;
+
+	private final AppController app;
+	private final Timer timer = new Timer();
+	final MapCanvas canvas;
+	/** The map centre and the current position, in radians. */
+	private final GeoPoint center = new GeoPoint();
+	private final GeoPoint position = new GeoPoint();
+	/** The course in degrees, for the course-up projections. */
+	private int course;
+	/** False while the user has moved the map away from the position. */
+	private boolean follow = true;
+	boolean gliding;
+	private float velocity;
+	volatile boolean paused;
+	volatile long lastInputTime = System.currentTimeMillis();
+	private int repaintTicks;
+	private int updateTicks;
+	private int pointerX;
+	private int pointerY;
+	private String message;
+	private long messageEnd;
+
+	final Command modeCommand = new Command(Strings.get(594), Command.SCREEN, 1);
+	private final Command exitCommand = new Command(Strings.get(595), Command.EXIT, 9);
+
+	Player(AppController app) {
+		this.app = app;
+		instance = this;
+		canvas = new MapCanvas(getWidth(), getHeight());
+		// a default centre before any fix
+		position.set(52.5145F * RAD, 13.3501F * RAD);
+		center.set(position.lat, position.lon);
+		projectionChanged();
+		addCommand(modeCommand);
+		addCommand(exitCommand);
+		setCommandListener(this);
+	}
+
+	public static Player getInstance() {
+		return instance;
+	}
+
+	/** Starts the timers. */
+	void start() {
+		timer.schedule(new IdleCheckTask(this), 500, 500);
+		timer.schedule(new RepaintTask(this), 100, 100);
+		timer.schedule(new UpdateTask(this), 50, 50);
+	}
+
+	void pause() {
+		paused = true;
+	}
+
+	void resume() {
+		paused = false;
+	}
+
+	void stop() {
+		timer.cancel();
+	}
+
+	/** Shows the map. */
+	public void show() {
+		app.show(this);
+	}
+
+	/** Shows a message over the map for the given milliseconds. */
+	private void showMessage(String text, int milliseconds) {
+		message = text;
+		messageEnd = System.currentTimeMillis() + milliseconds;
+		repaint();
+	}
+
+	/** Makes the projection for the current mode, centre and course. */
+	private synchronized void projectionChanged() {
+		canvas.setProjection(ShapeFactory.createShape(center, course, SCALE, canvas.width, canvas.height));
+	}
+
+	protected void paint(Graphics g) {
+		canvas.graphics = g;
+		g.setColor(0xffffff);
+		g.fillRect(0, 0, getWidth(), getHeight());
+		Projection projection = canvas.getProjection();
+		if (projection.isInside(position.lat, position.lon)) {
+			projection.projectLatLon(position.lat, position.lon, canvas.fromPoint);
+			g.setColor(0xff0000);
+			g.fillArc(canvas.fromPoint.x - 4, canvas.fromPoint.y - 4, 9, 9, 0, 360);
+		}
+		g.setColor(0);
+		if (message != null && System.currentTimeMillis() < messageEnd) {
+			g.drawString(message, getWidth() / 2, getHeight() / 2, Graphics.BOTTOM | Graphics.HCENTER);
+		}
+	}
+
+	public void commandAction(Command c, Displayable d) {
+		if (c == modeCommand) {
+			String name = ShapeFactory.cycleModeName();
+			projectionChanged();
+			showMessage(name, 1500);
+		} else if (c == exitCommand) {
+			app.exit();
+		}
+	}
+
+	protected void keyPressed(int keyCode) {
+		lastInputTime = System.currentTimeMillis();
+		int step = getWidth() / 4;
+		switch (getGameAction(keyCode)) {
+		case LEFT:
+			move(-step, 0);
+			break;
+		case RIGHT:
+			move(step, 0);
+			break;
+		case UP:
+			move(0, -step);
+			break;
+		case DOWN:
+			move(0, step);
+			break;
+		}
+	}
+
+	protected void pointerPressed(int x, int y) {
+		lastInputTime = System.currentTimeMillis();
+		pointerX = x;
+		pointerY = y;
+	}
+
+	protected void pointerDragged(int x, int y) {
+		lastInputTime = System.currentTimeMillis();
+		move(pointerX - x, pointerY - y);
+		pointerX = x;
+		pointerY = y;
+	}
+
+	/** Moves the map centre by the given pixels. */
+	private synchronized void move(int dx, int dy) {
+		Point c = canvas.getProjection().projectLatLon(center.lat, center.lon, new Point());
+		canvas.getProjection().screenToLatLon(c.x + dx, c.y + dy, center);
+		follow = false;
+		gliding = false;
+		velocity = 0;
+		projectionChanged();
+		repaint();
+	}
+
+	protected void showNotify() {
+		suspended = false;
+	}
+
+	protected void hideNotify() {
+		suspended = true;
+	}
+
+	// The timer tasks' calls
+
+	static boolean isPaused(Player p) {
+		return p.paused;
+	}
+
+	static boolean isSuspended() {
+		return suspended;
+	}
+
+	static long lastInputTime(Player p) {
+		return p.lastInputTime;
+	}
+
+	/** Starts the idle animation: a map moved away from the position glides back to it. */
+	static void fireIdle(Player p) {
+		if (!p.follow) {
+			p.gliding = true;
+		}
+	}
+
+	static void countRepaintTick(Player p) {
+		p.repaintTicks = (p.repaintTicks + 1) % REPAINT_TICKS;
+	}
+
+	static int repaintTicks(Player p) {
+		return p.repaintTicks;
+	}
+
+	/** One step of the idle animation; the update ticks count from the last step that moved the map. */
+	static void advance(Player p) {
+		synchronized (p) {
+			if (p.velocity > 0) {
+				float dLat = p.position.lat - p.center.lat;
+				float dLon = p.position.lon - p.center.lon;
+				if (Math.abs(dLat) + Math.abs(dLon) < 1e-7F) {
+					p.center.set(p.position.lat, p.position.lon);
+					p.gliding = false;
+					p.follow = true;
+				} else {
+					p.center.set(p.center.lat + dLat * p.velocity, p.center.lon + dLon * p.velocity);
+				}
+				p.projectionChanged();
+				p.updateTicks = 0;
+			} else if (p.updateTicks < REPAINT_TICKS) {
+				p.updateTicks++;
+			}
+		}
+	}
+
+	/** The velocity of the next step: GLIDE while the map glides back, else 0. */
+	static float pendingUpdate(Player p) {
+		return p.gliding ? GLIDE : 0;
+	}
+
+	static void applyUpdate(Player p, float velocity) {
+		p.velocity = velocity;
+	}
+
+	static int updateTicks(Player p) {
+		return p.updateTicks;
+	}
+}
