@@ -12,8 +12,10 @@ import javax.microedition.lcdui.Graphics;
  * The main map canvas, one instance. It paints the map through its MapCanvas with the projection
  * of the current mode, centred on the current position. The user moves the map with the arrow
  * keys or the pointer; 1.5 s after the last input the map glides back to the position.
+ * It is the GPS receivers' listener: it shows the fix, the satellites and the status, centres
+ * the map on the fix and keeps the fixes in the track log of its GpsState.
  */
-public class Player extends Canvas implements CommandListener {
+public class Player extends Canvas implements CommandListener, ScriptHandler, Controller {
 
 	/** RepaintTask ticks (100 ms) from one regular repaint to the next. */
 	private static final int REPAINT_TICKS = 10;
@@ -47,9 +49,19 @@ public class Player extends Canvas implements CommandListener {
 	private int pointerY;
 	private String message;
 	private long messageEnd;
+	private String status = "";
+
+	/** The receiver settings; the URL and protocol come from the system properties gps.url and gps.protocol (sirf or nmea). */
+	final Settings settings = new Settings();
+	final SettingsStore settingsStore = new SettingsStore(this);
+	/** Start the GPS receiver at every start. */
+	boolean autoStart;
+	final GpsState gpsState;
+	private BaseParser source;
 
 	final Command modeCommand = new Command(Strings.get(594), Command.SCREEN, 1);
 	private final Command exitCommand = new Command(Strings.get(595), Command.EXIT, 9);
+	final Command settingsCommand = new Command(Strings.get(602), Command.SCREEN, 2);
 
 	Player(AppController app) {
 		this.app = app;
@@ -59,7 +71,12 @@ public class Player extends Canvas implements CommandListener {
 		position.set(52.5145F * RAD, 13.3501F * RAD);
 		center.set(position.lat, position.lon);
 		projectionChanged();
+		gpsState = new GpsState(this, canvas);
+		settings.url = System.getProperty("gps.url");
+		settings.protocol = "nmea".equals(System.getProperty("gps.protocol")) ? Settings.PROTOCOL_NMEA : Settings.PROTOCOL_SIRF;
+		autoStart = settingsStore.load(settings);
 		addCommand(modeCommand);
+		addCommand(settingsCommand);
 		addCommand(exitCommand);
 		setCommandListener(this);
 	}
@@ -68,11 +85,38 @@ public class Player extends Canvas implements CommandListener {
 		return instance;
 	}
 
-	/** Starts the timers. */
+	/** Starts the timers, and the GPS receiver if it is to start at every start. */
 	void start() {
 		timer.schedule(new IdleCheckTask(this), 500, 500);
 		timer.schedule(new RepaintTask(this), 100, 100);
 		timer.schedule(new UpdateTask(this), 50, 50);
+		if (autoStart) {
+			startup();
+		}
+	}
+
+	/** Starts the GPS receiver that the settings name; keeps autoStart when it is set. */
+	public synchronized void startup() {
+		if (source != null) {
+			source.close();
+		}
+		if (settings.url == null) {
+			setStatus(Strings.get(603));
+			return;
+		}
+		source = settings.protocol == Settings.PROTOCOL_NMEA ? (BaseParser) new NmeaSentenceReader() : new StreamParser();
+		source.handler = this;
+		gpsState.connected = source.init(settings) && source.activate(settings);
+		setStatus(Strings.get(gpsState.connected ? 604 : 605));
+		if (autoStart) {
+			settingsStore.save(settings);
+		}
+	}
+
+	/** Shows the status text. */
+	public void setStatus(String text) {
+		status = text;
+		repaint();
 	}
 
 	void pause() {
@@ -85,6 +129,9 @@ public class Player extends Canvas implements CommandListener {
 
 	void stop() {
 		timer.cancel();
+		if (source != null) {
+			source.close();
+		}
 	}
 
 	/** Shows the map. */
@@ -115,6 +162,11 @@ public class Player extends Canvas implements CommandListener {
 			g.fillArc(canvas.fromPoint.x - 4, canvas.fromPoint.y - 4, 9, 9, 0, 360);
 		}
 		g.setColor(0);
+		g.drawString(status, 2, 2, Graphics.TOP | Graphics.LEFT);
+		int line = g.getFont().getHeight();
+		g.drawString(Strings.get(607) + gpsState.satelliteCount, 2, 2 + line, Graphics.TOP | Graphics.LEFT);
+		g.drawString((position.lat / RAD) + " " + (position.lon / RAD) + " " + (int) gpsState.altitude + " m", 2, 2 + 2 * line,
+				Graphics.TOP | Graphics.LEFT);
 		if (message != null && System.currentTimeMillis() < messageEnd) {
 			g.drawString(message, getWidth() / 2, getHeight() / 2, Graphics.BOTTOM | Graphics.HCENTER);
 		}
@@ -125,6 +177,8 @@ public class Player extends Canvas implements CommandListener {
 			String name = ShapeFactory.cycleModeName();
 			projectionChanged();
 			showMessage(name, 1500);
+		} else if (c == settingsCommand) {
+			app.show(new SettingsDialog(this, settings));
 		} else if (c == exitCommand) {
 			app.exit();
 		}
@@ -171,6 +225,53 @@ public class Player extends Canvas implements CommandListener {
 		velocity = 0;
 		projectionChanged();
 		repaint();
+	}
+
+	// The receivers' calls
+
+	/** A fix: the position moves there, the map with it unless the user moved it away. */
+	public void onRecord(Record record) {
+		synchronized (this) {
+			position.set(record.latitude * RAD, record.longitude * RAD);
+			gpsState.altitude = record.altitude;
+			gpsState.speed = record.x;
+			gpsState.heading = record.y;
+			course = (int) record.y;
+			gpsState.log.add(record);
+			if (follow) {
+				center.set(position.lat, position.lon);
+			}
+			projectionChanged();
+		}
+		repaint();
+	}
+
+	public void onTiles(Satellite[] satellites) {
+		gpsState.satelliteCount = (short) satellites.length;
+		repaint();
+	}
+
+	public void onStart(String version) {
+		setStatus(version);
+	}
+
+	/** Receiver statistics are not shown. */
+	public void onData(int[] data, byte seq) {
+	}
+
+	public void onError(String message) {
+		gpsState.connected = false;
+		setStatus(message);
+	}
+
+	public void onEnd() {
+		gpsState.connected = false;
+		setStatus(Strings.get(606));
+	}
+
+	/** The fix status. */
+	public void onWarning(String message) {
+		setStatus(message);
 	}
 
 	protected void showNotify() {

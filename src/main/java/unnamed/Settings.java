@@ -1,9 +1,10 @@
 package unnamed;
 
 /**
- * The receiver settings: where the GPS receiver is read from and in which protocol.
+ * The receiver settings: where the GPS receiver is read from and in which protocol, and the
+ * value of the settings dialog.
  */
-public class Settings {
+public class Settings extends Measurement {
 
 	public static final byte PROTOCOL_SIRF = 0;
 	public static final byte PROTOCOL_NMEA = 1;

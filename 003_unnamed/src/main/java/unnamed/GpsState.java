@@ -11,7 +11,7 @@ public class GpsState extends ViewElement {
 	public Point lastPosition = null;
 	public Point screenPosition = new Point(0, 0);
 	public Point offset = new Point(0, 0);
-	public MapView owner;
+	public MapCanvas owner;
 	public byte mode = 0;
 	public boolean visible = false;
 	public volatile Waypoint primaryTarget = null;
@@ -50,7 +50,7 @@ public class GpsState extends ViewElement {
     public Point anchor = new Point();
     public int retries;
 
-	public GpsState(Controller controller, MapView owner) {
+	public GpsState(Controller controller, MapCanvas owner) {
 		super();
 		this.owner = owner;
 		this.controller = controller;

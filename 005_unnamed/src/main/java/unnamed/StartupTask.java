@@ -11,23 +11,23 @@ class StartupTask implements Runnable {
     @Override
     public void run() {
         try {
-            SettingsDialog.getPacket(owner).offset = Integer.parseInt(SettingsDialog.getInputText(owner));
+            SettingsDialog.settings(owner).value = Integer.parseInt(SettingsDialog.inputText(owner));
         } catch (NumberFormatException e) {
-            SettingsDialog.getPacket(owner).offset = -1000;
+            SettingsDialog.settings(owner).value = -1000;
         }
 
-        SettingsDialog.getPlayer(owner).eventSink.add(SettingsDialog.getPacket(owner));
+        SettingsDialog.owner(owner).settingsStore.save(SettingsDialog.settings(owner));
 
         try {
             Thread.sleep(1000L);
         } catch (InterruptedException ie) {
         }
 
-        if (SettingsDialog.getOptions(owner).isSelected(1)) {
-            SettingsDialog.getPlayer(owner).started = true;
-            SettingsDialog.getPlayer(owner).startPlayback();
+        if (SettingsDialog.optionsGroup(owner).isSelected(1)) {
+            SettingsDialog.owner(owner).autoStart = true;
+            SettingsDialog.owner(owner).startup();
         }
 
-        SettingsDialog.getPlayer(owner).show();
+        SettingsDialog.owner(owner).show();
     }
 }

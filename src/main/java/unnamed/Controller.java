@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * What controls the view elements: the main map canvas.
+ */
+public interface Controller {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A position to go to.
+ */
+public class Waypoint extends GeoPoint {
+}
