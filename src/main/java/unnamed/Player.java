@@ -47,6 +47,7 @@ public class Player extends Canvas implements CommandListener, ScriptHandler, Co
 	private int updateTicks;
 	private int pointerX;
 	private int pointerY;
+	private String messageTitle;
 	private String message;
 	private long messageEnd;
 	private String status = "";
@@ -62,6 +63,10 @@ public class Player extends Canvas implements CommandListener, ScriptHandler, Co
 	final Command modeCommand = new Command(Strings.get(594), Command.SCREEN, 1);
 	private final Command exitCommand = new Command(Strings.get(595), Command.EXIT, 9);
 	final Command settingsCommand = new Command(Strings.get(602), Command.SCREEN, 2);
+	final Command replayCommand = new Command(Strings.get(608), Command.SCREEN, 3);
+	final Command fasterCommand = new Command(Strings.get(609), Command.SCREEN, 4);
+	final Command slowerCommand = new Command(Strings.get(610), Command.SCREEN, 5);
+	final Command stopCommand = new Command(Strings.get(611), Command.SCREEN, 6);
 
 	Player(AppController app) {
 		this.app = app;
@@ -77,6 +82,10 @@ public class Player extends Canvas implements CommandListener, ScriptHandler, Co
 		autoStart = settingsStore.load(settings);
 		addCommand(modeCommand);
 		addCommand(settingsCommand);
+		addCommand(replayCommand);
+		addCommand(fasterCommand);
+		addCommand(slowerCommand);
+		addCommand(stopCommand);
 		addCommand(exitCommand);
 		setCommandListener(this);
 	}
@@ -139,11 +148,30 @@ public class Player extends Canvas implements CommandListener, ScriptHandler, Co
 		app.show(this);
 	}
 
-	/** Shows a message over the map for the given milliseconds. */
-	private void showMessage(String text, int milliseconds) {
+	/** Shows a message, its title over its text, in the middle of the map for the given milliseconds. */
+	public void show(String title, String text, int milliseconds) {
+		messageTitle = title;
 		message = text;
 		messageEnd = System.currentTimeMillis() + milliseconds;
 		repaint();
+	}
+
+	/** Plays back the track log. */
+	private void replay() {
+		TrackLog log = gpsState.log;
+		int n = log.size();
+		float[] latitudes = new float[n];
+		float[] longitudes = new float[n];
+		long[] times = new long[n];
+		short[] speeds = new short[n];
+		for (int i = 0; i < n; i++) {
+			Record r = log.get(i);
+			latitudes[i] = r.latitude;
+			longitudes[i] = r.longitude;
+			times[i] = r.time;
+			speeds[i] = (short) r.x;
+		}
+		TrackPlayer.getInstance().start(latitudes, longitudes, times, speeds);
 	}
 
 	/** Makes the projection for the current mode, centre and course. */
@@ -168,7 +196,8 @@ public class Player extends Canvas implements CommandListener, ScriptHandler, Co
 		g.drawString((position.lat / RAD) + " " + (position.lon / RAD) + " " + (int) gpsState.altitude + " m", 2, 2 + 2 * line,
 				Graphics.TOP | Graphics.LEFT);
 		if (message != null && System.currentTimeMillis() < messageEnd) {
-			g.drawString(message, getWidth() / 2, getHeight() / 2, Graphics.BOTTOM | Graphics.HCENTER);
+			g.drawString(messageTitle, getWidth() / 2, getHeight() / 2, Graphics.BOTTOM | Graphics.HCENTER);
+			g.drawString(message, getWidth() / 2, getHeight() / 2, Graphics.TOP | Graphics.HCENTER);
 		}
 	}
 
@@ -176,9 +205,17 @@ public class Player extends Canvas implements CommandListener, ScriptHandler, Co
 		if (c == modeCommand) {
 			String name = ShapeFactory.cycleModeName();
 			projectionChanged();
-			showMessage(name, 1500);
+			show(Strings.get(594), name, 1500);
 		} else if (c == settingsCommand) {
 			app.show(new SettingsDialog(this, settings));
+		} else if (c == replayCommand) {
+			replay();
+		} else if (c == fasterCommand && TrackPlayer.playing) {
+			TrackPlayer.speedUp();
+		} else if (c == slowerCommand && TrackPlayer.playing) {
+			TrackPlayer.slowDown();
+		} else if (c == stopCommand) {
+			TrackPlayer.getInstance().stop();
 		} else if (c == exitCommand) {
 			app.exit();
 		}
@@ -229,7 +266,10 @@ public class Player extends Canvas implements CommandListener, ScriptHandler, Co
 
 	// The receivers' calls
 
-	/** A fix: the position moves there, the map with it unless the user moved it away. */
+	/**
+	 * A fix or a replayed position: the position moves there, the map with it unless the user
+	 * moved it away. The fixes go into the track log.
+	 */
 	public void onRecord(Record record) {
 		synchronized (this) {
 			position.set(record.latitude * RAD, record.longitude * RAD);
@@ -237,7 +277,9 @@ public class Player extends Canvas implements CommandListener, ScriptHandler, Co
 			gpsState.speed = record.x;
 			gpsState.heading = record.y;
 			course = (int) record.y;
-			gpsState.log.add(record);
+			if (!TrackPlayer.playing) {
+				gpsState.log.add(record);
+			}
 			if (follow) {
 				center.set(position.lat, position.lon);
 			}

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Image;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -23,6 +24,16 @@ public class PlayerTest {
 		player = Player.getInstance();
 		// the tests run the timer tasks themselves
 		player.stop();
+	}
+
+	@After
+	public void backToThePosition() {
+		player.resume();
+		player.showNotify();
+		Player.fireIdle(player);
+		for (int i = 0; i < 100 && player.gliding; i++) {
+			new UpdateTask(player).run();
+		}
 	}
 
 	@AfterClass

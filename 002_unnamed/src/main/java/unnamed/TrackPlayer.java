@@ -35,6 +35,7 @@ public class TrackPlayer implements Runnable {
 		this.speeds = speeds; 
 		
 		pointIndex = 0;
+		stepIndex = 0;
 			
 		playerThread = new Thread(this, "TrackPlayer"); 
 		playerThread.start();
@@ -43,7 +44,7 @@ public class TrackPlayer implements Runnable {
 	public void run() {
 		
 		playing = true;
-		Camera camera = Camera.getInstance();
+		Player camera = Player.getInstance();
 		Record record = null;
 		
 		do {
@@ -79,7 +80,7 @@ public class TrackPlayer implements Runnable {
 					pointIndex++;
 				}
 				
-				camera.add(record);
+				camera.onRecord(record);
 				
 				try {
 					Thread.sleep(1000/speedFactor/4);
@@ -92,7 +93,7 @@ public class TrackPlayer implements Runnable {
 		if(record != null) {
 			record.y = 0;
 			record.x = 0;
-			camera.add(record);
+			camera.onRecord(record);
 		}
 		camera.setStatus(Strings.get(1177));
 		
@@ -132,7 +133,7 @@ public class TrackPlayer implements Runnable {
 		if (speedFactor + step <= 50 && speedFactor + step >= 1) {
 			speedFactor += step;
 		}
-		Camera.getInstance().show(Strings.get(1176)+getInstance().pointIndex+"/"+getInstance().xs.length+Strings.get(1179), Strings.get(1178) + speedFactor + Strings.get(1180), 1000);
+		Player.getInstance().show(Strings.get(1176)+getInstance().pointIndex+"/"+getInstance().xs.length+Strings.get(1179), Strings.get(1178) + speedFactor + Strings.get(1180), 1000);
 	}
 	
 	public static synchronized TrackPlayer getInstance() {
