@@ -15,7 +15,7 @@ import javax.microedition.lcdui.Graphics;
  * It is the GPS receivers' listener: it shows the fix, the satellites and the status, centres
  * the map on the fix and keeps the fixes in the track log of its GpsState.
  */
-public class Player extends Canvas implements CommandListener, ScriptHandler, Controller {
+public class Player extends Canvas implements CommandListener, ScriptHandler, Controller, PoiTypeSelectionListener {
 
 	/** RepaintTask ticks (100 ms) from one regular repaint to the next. */
 	private static final int REPAINT_TICKS = 10;
@@ -59,10 +59,13 @@ public class Player extends Canvas implements CommandListener, ScriptHandler, Co
 	boolean autoStart;
 	final GpsState gpsState;
 	private BaseParser source;
+	/** The POI type chosen in the menu, 0 for all types. */
+	byte poiType;
 
 	final Command modeCommand = new Command(Strings.get(594), Command.SCREEN, 1);
 	private final Command exitCommand = new Command(Strings.get(595), Command.EXIT, 9);
 	final Command settingsCommand = new Command(Strings.get(602), Command.SCREEN, 2);
+	final Command poiCommand = new Command(Strings.get(580), Command.SCREEN, 2);
 	final Command replayCommand = new Command(Strings.get(608), Command.SCREEN, 3);
 	final Command fasterCommand = new Command(Strings.get(609), Command.SCREEN, 4);
 	final Command slowerCommand = new Command(Strings.get(610), Command.SCREEN, 5);
@@ -82,6 +85,7 @@ public class Player extends Canvas implements CommandListener, ScriptHandler, Co
 		autoStart = settingsStore.load(settings);
 		addCommand(modeCommand);
 		addCommand(settingsCommand);
+		addCommand(poiCommand);
 		addCommand(replayCommand);
 		addCommand(fasterCommand);
 		addCommand(slowerCommand);
@@ -208,6 +212,8 @@ public class Player extends Canvas implements CommandListener, ScriptHandler, Co
 			show(Strings.get(594), name, 1500);
 		} else if (c == settingsCommand) {
 			app.show(new SettingsDialog(this, settings));
+		} else if (c == poiCommand) {
+			app.show(new PoiTypeMenu(app, this));
 		} else if (c == replayCommand) {
 			replay();
 		} else if (c == fasterCommand && TrackPlayer.playing) {
@@ -262,6 +268,16 @@ public class Player extends Canvas implements CommandListener, ScriptHandler, Co
 		velocity = 0;
 		projectionChanged();
 		repaint();
+	}
+
+	public void onPoiTypeSelected(MapEvent type) {
+		poiType = ((Landmark) type).getCategory();
+		show();
+		show(Strings.get(619), type.getName(), 1500);
+	}
+
+	public void onMenuClosed() {
+		show();
 	}
 
 	// The receivers' calls

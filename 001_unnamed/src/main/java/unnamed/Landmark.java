@@ -15,7 +15,7 @@ class Landmark implements MapEvent {
 		this.icon = icon;
 		this.name = text;
 		this.category = category;
-		this.shortName = NameShortener.shorten(name);
+		this.shortName = CharMapper.translate(name);
 	}
 
 	public Image getIcon() {

@@ -5,24 +5,24 @@ import javax.microedition.lcdui.Image;
 /**
  * Container to store icon infos
  */
-class IconEntry implements Event {
-    private final IconRegistry owner;
+class IconEntry implements MapEvent {
+    private final PoiTypeMenu owner;
 
     private Image image;
     private String name;
     private String encodedName;
     private byte kind;
 
-    public IconEntry (IconRegistry owner, Image image, String name, byte kind) {
+    public IconEntry (PoiTypeMenu owner, Image image, String name, byte kind) {
         this.owner = owner;
         this.image = image;
         this.name = name;
         this.kind = kind;
 
-        this.encodedName = TextEncoder.encode(name);
+        this.encodedName = CharMapper.translate(name);
     }
 
-    public Image getImage() {
+    public Image getIcon() {
         return image;
     }
 

@@ -2,7 +2,13 @@ package unnamed;
 
 public interface Listener {
 
-    void onEvent(Event event);
+    void onEvent(MapEvent event);
 
     void reset();
+
+    void onStart();
+
+    void onText(String message);
+
+    void onStop();
 }

@@ -2,21 +2,21 @@ package unnamed;
 
 import javax.microedition.lcdui.Image;
 
-class ImageEntry implements Named
+class ImageEntry implements MapEvent
 {
 	private Image icon;
 	private String name;
 	private byte kind;
 	private String key;
-	private final Catalog owner;
+	private final PoiTypeMenu owner;
 
-	public ImageEntry(Catalog catalog, Image image, String name, byte kind)
+	public ImageEntry(PoiTypeMenu catalog, Image image, String name, byte kind)
 	{
 		this.owner = catalog;
 		this.icon = image;
 		this.name = name;
 		this.kind = kind;
-		this.key = KeyUtil.makeKey(name);
+		this.key = CharMapper.translate(name);
 	}
 
 	public Image getIcon()
