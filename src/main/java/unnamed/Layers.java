@@ -3,15 +3,23 @@ package unnamed;
 import javax.microedition.lcdui.Image;
 
 /**
- * The map's layers of content: the POI types.
+ * The map's layers of content: the POI types and the travel modes of the routing data.
  */
 public class Layers {
+
+	/** The travel modes' names; a route has a cost for each mode its layer mask names. */
+	private static final String[] modes = { Strings.get(620), Strings.get(621) };
 
 	/** The POI types' names, type 1 on; type 0 is all types. */
 	private static final int[] POI_NAMES = { 612, 613, 614, 615, 616, 617 };
 	private static Image blankIcon;
 
 	private Layers() {
+	}
+
+	/** The travel modes. */
+	public static String[] getAll() {
+		return modes;
 	}
 
 	/** The number of POI types, "all types" included. */

@@ -13,6 +13,11 @@ public class MapCanvas {
 	public final int height;
 	public final Point fromPoint = new Point();
 	public final Point toPoint = new Point();
+	/** The bounds of what the screen shows, in radians. */
+	public float minLat;
+	public float maxLat;
+	public float minLon;
+	public float maxLon;
 	private Projection projection;
 
 	public MapCanvas(int width, int height) {
@@ -25,6 +30,16 @@ public class MapCanvas {
 	}
 
 	void setProjection(Projection projection) {
+		GeoPoint[] corners = { projection.screenToLatLon(0, 0, null), projection.screenToLatLon(width, 0, null),
+				projection.screenToLatLon(0, height, null), projection.screenToLatLon(width, height, null) };
+		minLat = maxLat = corners[0].lat;
+		minLon = maxLon = corners[0].lon;
+		for (int i = 1; i < corners.length; i++) {
+			minLat = Math.min(minLat, corners[i].lat);
+			maxLat = Math.max(maxLat, corners[i].lat);
+			minLon = Math.min(minLon, corners[i].lon);
+			maxLon = Math.max(maxLon, corners[i].lon);
+		}
 		this.projection = projection;
 	}
 }

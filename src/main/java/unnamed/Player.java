@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.io.DataInputStream;
+import java.io.IOException;
 import java.util.Timer;
 
 import javax.microedition.lcdui.Canvas;
@@ -24,6 +26,9 @@ public class Player extends Canvas implements CommandListener, ScriptHandler, Co
 	/** The map scale, as the projections take it: some 4.6 m a pixel. */
 	private static final float SCALE = 15000;
 	private static final float RAD = 0.017453292F;
+	/** The routing data's layer. */
+	private static final byte ROUTING = 4;
+	private static final Logger log = Logger.getLogger(Player.class, Logger.WARN);
 
 	private static Player instance;
 	/** True while another screen covers the map. */
@@ -59,6 +64,8 @@ public class Player extends Canvas implements CommandListener, ScriptHandler, Co
 	boolean autoStart;
 	final GpsState gpsState;
 	private BaseParser source;
+	/** The routing region of the region index /t4/index.d. */
+	final RouteCache routing = readRegion();
 	/** The POI type chosen in the menu, 0 for all types. */
 	byte poiType;
 
@@ -96,6 +103,24 @@ public class Player extends Canvas implements CommandListener, ScriptHandler, Co
 
 	public static Player getInstance() {
 		return instance;
+	}
+
+	/** The region of a layer of the map: the routing region for layer 4. */
+	public RegionBase getRegion(byte layer) {
+		return layer == ROUTING ? routing : null;
+	}
+
+	/** Reads the region index: its format version, then the routing region's entry. */
+	private static RouteCache readRegion() {
+		try {
+			DataInputStream in = new DataInputStream(Labels.openResource("/t4/index.d"));
+			RouteCache region = new RouteCache(in, in.readInt(), (byte) 0);
+			in.close();
+			return region;
+		} catch (IOException e) {
+			log.error("Cannot read the region index", e);
+			return null;
+		}
 	}
 
 	/** Starts the timers, and the GPS receiver if it is to start at every start. */
@@ -188,6 +213,9 @@ public class Player extends Canvas implements CommandListener, ScriptHandler, Co
 		g.setColor(0xffffff);
 		g.fillRect(0, 0, getWidth(), getHeight());
 		Projection projection = canvas.getProjection();
+		if (routing != null) {
+			routing.draw(canvas, ROUTING);
+		}
 		if (projection.isInside(position.lat, position.lon)) {
 			projection.projectLatLon(position.lat, position.lon, canvas.fromPoint);
 			g.setColor(0xff0000);

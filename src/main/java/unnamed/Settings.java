@@ -6,6 +6,9 @@ package unnamed;
  */
 public class Settings extends Measurement {
 
+	/** Read only the first part of each routing region (system property routing.partial=true). */
+	public static boolean partialRouting = "true".equals(System.getProperty("routing.partial"));
+
 	public static final byte PROTOCOL_SIRF = 0;
 	public static final byte PROTOCOL_NMEA = 1;
 

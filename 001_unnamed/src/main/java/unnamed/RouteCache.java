@@ -85,8 +85,8 @@ public class RouteCache extends RegionBase {
       }
       Graphics g = parent.graphics;
       for (int i = 0; i < nodes.length; i++) {
-        if (parent.getProjection().isOnScreen(nodes[i].lat, nodes[i].lon)) {
-          parent.getProjection().toScreen(nodes[i].lat, nodes[i].lon, parent.fromPoint);
+        if (parent.getProjection().isInside(nodes[i].lat, nodes[i].lon)) {
+          parent.getProjection().projectLatLon(nodes[i].lat, nodes[i].lon, parent.fromPoint);
           if (bRoutes) {
             g.drawRect(parent.fromPoint.x - 2, parent.fromPoint.y - 2, 5, 5);
             if (nodes[i].isMajor()) {
@@ -128,7 +128,7 @@ public class RouteCache extends RegionBase {
                   else
                     g.setColor(0, 50, 200);
                 }
-                parent.getProjection().toScreen(tnode.lat, tnode.lon, parent.toPoint);
+                parent.getProjection().projectLatLon(tnode.lat, tnode.lon, parent.toPoint);
                 g.drawLine(parent.fromPoint.x, parent.fromPoint.y, parent.toPoint.x, parent.toPoint.y);
                 g.setColor(0, 0, 0);
                 if (bLabels)
@@ -156,7 +156,7 @@ public class RouteCache extends RegionBase {
                   g.setColor(0x00ff00);
                 else
                   g.setColor(0xff0000);
-                parent.getProjection().toScreen(rn.lat, rn.lon, parent.toPoint);
+                parent.getProjection().projectLatLon(rn.lat, rn.lon, parent.toPoint);
                 g.setStrokeStyle(Graphics.SOLID);
                 g.drawLine(tstart.x, tstart.y + linknum, parent.toPoint.x, parent.toPoint.y + linknum);
               }
@@ -165,7 +165,7 @@ public class RouteCache extends RegionBase {
                 for (int k = link.pathNodes.length - 1; k >= 0; k--) {
                   rn = rbf.getNode(link.pathNodes[k]);
                   if (rn != null) {
-                    parent.getProjection().toScreen(rn.lat, rn.lon, parent.fromPoint);
+                    parent.getProjection().projectLatLon(rn.lat, rn.lon, parent.fromPoint);
                     g.setStrokeStyle(Graphics.SOLID);
                     g.setColor(0xffffff);
                     g.drawLine(parent.fromPoint.x, parent.fromPoint.y + linknum, parent.toPoint.x, parent.toPoint.y + linknum);
@@ -186,7 +186,7 @@ public class RouteCache extends RegionBase {
                   g.setColor(0x008000);
                 else
                   g.setColor(0x800000);
-                parent.getProjection().toScreen(rn.lat, rn.lon, parent.toPoint);
+                parent.getProjection().projectLatLon(rn.lat, rn.lon, parent.toPoint);
                 g.setStrokeStyle(Graphics.DOTTED);
                 g.drawLine(parent.fromPoint.x, parent.fromPoint.y + linknum, parent.toPoint.x, parent.toPoint.y + linknum);
               }

@@ -5,9 +5,9 @@ import java.io.IOException;
 
 import javax.microedition.lcdui.Graphics;
 
-public class RouteLayer extends Layer {
-    Node[] nodes = null;
-    Link[] links = null;
+public class RouteLayer extends RegionBase {
+    RouteNode[] nodes = null;
+    RouteLink[] links = null;
     Route[][] routes = null;
     boolean partial = true;
     private static final Logger log =
@@ -15,13 +15,13 @@ public class RouteLayer extends Layer {
 
     RouteLayer(DataInputStream dis, int archiveVersion,
         byte position) throws IOException {
-        left = dis.readFloat();
-        top = dis.readFloat();
-        right = dis.readFloat();
-        bottom = dis.readFloat();
-        firstIndex = dis.readInt();
-        lastIndex = dis.readInt();
-        fileId = (short) dis.readInt();
+        minLat = dis.readFloat();
+        minLon = dis.readFloat();
+        maxLat = dis.readFloat();
+        maxLon = dis.readFloat();
+        firstNodeId = dis.readInt();
+        lastNodeId = dis.readInt();
+        regionId = (short) dis.readInt();
     }
 
     public RouteLayer() {
@@ -36,7 +36,7 @@ public class RouteLayer extends Layer {
             return false;
         }
 
-        if (super.age >= age) {
+        if (super.idleCount >= age) {
             nodes = null;
             routes = null;
             links = null;
@@ -45,16 +45,16 @@ public class RouteLayer extends Layer {
             return true;
         }
 
-        super.age++;
+        super.idleCount++;
 
         return false;
     }
 
     public boolean needsLoad() {
-        return (nodes == null) || (partial && !Config.loadBaseOnly);
+        return (nodes == null) || (partial && !Settings.partialRouting);
     }
 
-    public void draw(final MapView mp, byte lyrNo) {
+    public void draw(final MapCanvas mp, byte lyrNo) {
         if (mp == null) {
             return;
         }
@@ -63,9 +63,9 @@ public class RouteLayer extends Layer {
             return;
         }
 
-        boolean showRoutes = ModeNames.isEnabled((byte) 31);
-        boolean showCosts = ModeNames.isEnabled((byte) 7);
-        boolean showLinks = ModeNames.isEnabled((byte) 51);
+        boolean showRoutes = Labels.isEnabled((byte) 31);
+        boolean showCosts = Labels.isEnabled((byte) 7);
+        boolean showLinks = Labels.isEnabled((byte) 51);
 
         if ((nodes == null) || partial) {
             try {
@@ -88,48 +88,48 @@ public class RouteLayer extends Layer {
         Graphics g = mp.graphics;
 
         for (int i = 0; i < nodes.length; i++) {
-            if (mp.getProjection().isVisible(nodes[i].x,
-                        nodes[i].y)) {
-                mp.getProjection().toScreen(nodes[i].x,
-                    nodes[i].y, mp.screenPoint);
+            if (mp.getProjection().isInside(nodes[i].lat,
+                        nodes[i].lon)) {
+                mp.getProjection().projectLatLon(nodes[i].lat,
+                    nodes[i].lon, mp.fromPoint);
 
                 if (showRoutes) {
-                    g.drawRect(mp.screenPoint.x - 2,
-                        mp.screenPoint.y - 2, 5, 5);
+                    g.drawRect(mp.fromPoint.x - 2,
+                        mp.fromPoint.y - 2, 5, 5);
 
-                    if (nodes[i].isMarked()) {
+                    if (nodes[i].isMajor()) {
                         g.setColor(0xFF0000);
-                        g.drawRect(mp.screenPoint.x - 3,
-                            mp.screenPoint.y - 3, 7, 7);
+                        g.drawRect(mp.fromPoint.x - 3,
+                            mp.fromPoint.y - 3, 7, 7);
                         g.setColor(0x00FF00);
-                        g.drawRect(mp.screenPoint.x - 1,
-                            mp.screenPoint.y - 1, 3, 3);
+                        g.drawRect(mp.fromPoint.x - 1,
+                            mp.fromPoint.y - 1, 3, 3);
                     }
 
                     for (int j = 0; j < routes[i].length; j++) {
                         Route route = routes[i][j];
 
                         Route[] nearRoutes = null;
-                        Node nearNode = getNode(route.destination);
+                        RouteNode nearNode = getNode(route.targetId);
 
                         if (nearNode == null) {
-                            Layer oth = (Layer) PlaybackPanel.getInstance()
-                                                             .getLayer((byte) 4);
-                            nearNode = oth.getNode(route.destination);
+                            RegionBase oth = (RegionBase) Player.getInstance()
+                                                             .getRegion((byte) 4);
+                            nearNode = oth.getNode(route.targetId);
 
                             if (nearNode != null) {
-                                nearRoutes = oth.getRoutes(nearNode.index,
+                                nearRoutes = oth.getRoutes(nearNode.id,
                                         oth, true);
                             } else {
                                 g.setColor(255, 70, 70);
 
                                 int len = 10;
 
-                                g.fillArc(mp.screenPoint.x - (len / 2),
-                                    mp.screenPoint.y - (len / 2), len, len, 0, 359);
+                                g.fillArc(mp.fromPoint.x - (len / 2),
+                                    mp.fromPoint.y - (len / 2), len, len, 0, 359);
                             }
                         } else {
-                            nearRoutes = getRoutes(nearNode.index,
+                            nearRoutes = getRoutes(nearNode.id,
                                     this, true);
                         }
 
@@ -137,38 +137,38 @@ public class RouteLayer extends Layer {
                             boolean oneway = true;
 
                             for (int k = 0; k < nearRoutes.length; k++) {
-                                if (((nearRoutes[k].destination - firstIndex) == i)) {
+                                if (((nearRoutes[k].targetId - firstNodeId) == i)) {
                                     oneway = false;
                                 }
                             }
 
                             if (oneway) {
-                                if (route.isMarked()) {
+                                if (route.isMajor()) {
                                     g.setColor(255, 200, 200);
                                 } else {
                                     g.setColor(255, 50, 50);
                                 }
                             } else {
-                                if (route.isMarked()) {
+                                if (route.isMajor()) {
                                     g.setColor(100, 200, 255);
                                 } else {
                                     g.setColor(0, 50, 200);
                                 }
                             }
 
-                            mp.getProjection().toScreen(nearNode.x,
-                                nearNode.y, mp.targetPoint);
-                            g.drawLine(mp.screenPoint.x,
-                                mp.screenPoint.y, mp.targetPoint.x,
-                                mp.targetPoint.y);
+                            mp.getProjection().projectLatLon(nearNode.lat,
+                                nearNode.lon, mp.toPoint);
+                            g.drawLine(mp.fromPoint.x,
+                                mp.fromPoint.y, mp.toPoint.x,
+                                mp.toPoint.y);
                             g.setColor(0, 0, 0);
 
                             if (showCosts) {
                                 g.drawString(Integer.toString(route.getCost()),
-                                    (mp.screenPoint.x +
-                                    mp.targetPoint.x) / 2,
-                                    (mp.screenPoint.y +
-                                    mp.targetPoint.y) / 2,
+                                    (mp.fromPoint.x +
+                                    mp.toPoint.x) / 2,
+                                    (mp.fromPoint.y +
+                                    mp.toPoint.y) / 2,
                                     Graphics.TOP | Graphics.RIGHT);
                             }
                         }
@@ -176,25 +176,25 @@ public class RouteLayer extends Layer {
                 }
 
                 if (showLinks && nodes[i].hasLinks()) {
-                    ScreenPoint origin = new ScreenPoint();
+                    Point origin = new Point();
 
-                    origin.set(mp.screenPoint);
+                    origin.set(mp.fromPoint);
 
                     g.setColor(0xD00000);
                     g.fillRect(origin.x - 3, origin.y - 2, 7, 7);
 
-                    Link link = getLink(nodes[i].index);
+                    RouteLink link = getLink(nodes[i].id);
                     int height = 0;
-                    Layer oth = (Layer) PlaybackPanel.getInstance()
-                                                     .getLayer((byte) 4);
+                    RegionBase oth = (RegionBase) Player.getInstance()
+                                                     .getRegion((byte) 4);
 
                     while (link != null) {
                         g.setColor(0, 0, 0);
-                        g.drawString(link.getName(), origin.x,
+                        g.drawString(link.getLabel(), origin.x,
                             origin.y + (height * g.getFont().getHeight()),
                             Graphics.TOP | Graphics.HCENTER);
 
-                        Node destNode = oth.getNode(link.targetNode);
+                        RouteNode destNode = oth.getNode(link.viaId);
 
                         if (destNode != null) {
                             if (link.isActive()) {
@@ -203,45 +203,45 @@ public class RouteLayer extends Layer {
                                 g.setColor(0xFF0000);
                             }
 
-                            mp.getProjection().toScreen(destNode.x, destNode.y,
-                                mp.targetPoint);
+                            mp.getProjection().projectLatLon(destNode.lat, destNode.lon,
+                                mp.toPoint);
                             g.setStrokeStyle(Graphics.SOLID);
                             g.drawLine(origin.x,
-                                origin.y + height, mp.targetPoint.x,
-                                mp.targetPoint.y + height);
+                                origin.y + height, mp.toPoint.x,
+                                mp.toPoint.y + height);
                         }
 
-                        if (link.hasVia()) {
-                            mp.targetPoint.set(origin);
+                        if (link.hasPath()) {
+                            mp.toPoint.set(origin);
 
-                            for (int n = link.via.length - 1;
+                            for (int n = link.pathNodes.length - 1;
                                     n >= 0; n--) {
-                                Node node = oth.getNode(link.via[n]);
+                                RouteNode node = oth.getNode(link.pathNodes[n]);
 
                                 if (node != null) {
-                                    mp.getProjection().toScreen(node.x,
-                                        node.y, mp.screenPoint);
+                                    mp.getProjection().projectLatLon(node.lat,
+                                        node.lon, mp.fromPoint);
                                     g.setStrokeStyle(Graphics.SOLID);
                                     g.setColor(0xFFFFFF);
-                                    g.drawLine(mp.screenPoint.x,
-                                        mp.screenPoint.y + height, mp.targetPoint.x,
-                                        mp.targetPoint.y + height);
-                                    mp.targetPoint.set(mp.screenPoint);
+                                    g.drawLine(mp.fromPoint.x,
+                                        mp.fromPoint.y + height, mp.toPoint.x,
+                                        mp.toPoint.y + height);
+                                    mp.toPoint.set(mp.fromPoint);
 
                                     if (n == 0) {
                                         g.setColor(0xD0);
-                                        g.fillRect(mp.screenPoint.x - 3,
-                                            mp.screenPoint.y - 2, 7, 7);
+                                        g.fillRect(mp.fromPoint.x - 3,
+                                            mp.fromPoint.y - 2, 7, 7);
                                     } else {
                                         g.setColor(0xFFFFFF);
-                                        g.drawRect(mp.screenPoint.x - 3,
-                                            mp.screenPoint.y - 2, 7, 7);
+                                        g.drawRect(mp.fromPoint.x - 3,
+                                            mp.fromPoint.y - 2, 7, 7);
                                     }
                                 }
                             }
                         }
 
-                        Node node = oth.getNode(link.sourceNode);
+                        RouteNode node = oth.getNode(link.toId);
 
                         if (node != null) {
                             if (link.isActive()) {
@@ -250,12 +250,12 @@ public class RouteLayer extends Layer {
                                 g.setColor(0x800000);
                             }
 
-                            mp.getProjection().toScreen(node.x, node.y,
-                                mp.targetPoint);
+                            mp.getProjection().projectLatLon(node.lat, node.lon,
+                                mp.toPoint);
                             g.setStrokeStyle(Graphics.DOTTED);
-                            g.drawLine(mp.screenPoint.x,
-                                mp.screenPoint.y + height, mp.targetPoint.x,
-                                mp.targetPoint.y + height);
+                            g.drawLine(mp.fromPoint.x,
+                                mp.fromPoint.y + height, mp.toPoint.x,
+                                mp.toPoint.y + height);
                         }
 
                         link = link.next;
@@ -265,19 +265,19 @@ public class RouteLayer extends Layer {
             }
         }
 
-        age = 0;
+        idleCount = 0;
     }
 
-    public Node getNode(int index) {
-        if ((firstIndex > index) || (lastIndex < index)) {
+    public RouteNode getNode(int index) {
+        if ((firstNodeId > index) || (lastNodeId < index)) {
             return null;
         }
 
-        age = 0;
+        idleCount = 0;
 
-        if (needsLoad() || ((index - firstIndex) >= nodes.length)) {
+        if (needsLoad() || ((index - firstNodeId) >= nodes.length)) {
             try {
-                loadNodes(Config.loadBaseOnly, index);
+                loadNodes(Settings.partialRouting, index);
             } catch (IOException e) {
                 e.printStackTrace();
 
@@ -285,7 +285,7 @@ public class RouteLayer extends Layer {
             }
         }
 
-        return nodes[index - firstIndex];
+        return nodes[index - firstNodeId];
     }
 
     /**
@@ -301,7 +301,7 @@ public class RouteLayer extends Layer {
     
         routes = null;
 
-        DataInputStream dis = new DataInputStream(ModeNames.openResource(new StringBuffer().append("/t4/").append((int) fileId)
+        DataInputStream dis = new DataInputStream(Labels.openResource(new StringBuffer().append("/t4/").append((int) regionId)
                                                    .append(".d").toString()));
         short pNodesCount = dis.readShort();
         short pNewNodesCount = dis.readShort();
@@ -309,7 +309,7 @@ public class RouteLayer extends Layer {
         short pNewLinksCount = dis.readShort();
 
         // the requested node is only found among the appended nodes
-        if ((first != -1) && ((first - firstIndex) >= pNodesCount)) {
+        if ((first != -1) && ((first - firstNodeId) >= pNodesCount)) {
             baseOnly = false;
         }
 
@@ -332,16 +332,16 @@ public class RouteLayer extends Layer {
         short nodeCount = pNodesCount;
         short linkCount = pLinksCount;
 
-        nodes = new Node[nodesLength];
-        links = new Link[linksLength];
+        nodes = new RouteNode[nodesLength];
+        links = new RouteLink[linksLength];
 
         for (int list = 0; list <= endList; list++) {
             for (short j = 0; j < nodeCount; j++) {
-                Node n = new Node();
-                n.x = dis.readFloat();
-                n.y = dis.readFloat();
+                RouteNode n = new RouteNode();
+                n.lat = dis.readFloat();
+                n.lon = dis.readFloat();
                 n.setFlags(dis.readByte());
-                n.index = nodeIndex + firstIndex;
+                n.id = nodeIndex + firstNodeId;
                 nodes[nodeIndex++] = n;
             }
 
@@ -358,19 +358,19 @@ public class RouteLayer extends Layer {
     private void loadLinks(DataInputStream dis, short startAt, short count)
         throws IOException {
         for (short i = 0; i < count; i++) {
-            Link link = new Link();
-            link.id = dis.readInt();
-            link.sourceNode = dis.readInt();
-            link.targetNode = dis.readInt();
-            link.type = dis.readByte();
-            link.flags = dis.readByte();
+            RouteLink link = new RouteLink();
+            link.fromId = dis.readInt();
+            link.toId = dis.readInt();
+            link.viaId = dis.readInt();
+            link.kind = dis.readByte();
+            link.mode = dis.readByte();
 
             // links sharing an id are chained
-            if ((startAt > 0) && (link.id == links[startAt - 1].id)) {
+            if ((startAt > 0) && (link.fromId == links[startAt - 1].fromId)) {
                 links[startAt - 1].next = link;
             }
 
-            if (link.hasVia()) {
+            if (link.hasPath()) {
                 int subCount = MathUtil.unsigned(dis.readByte());
                 int[] sub = new int[subCount];
 
@@ -378,21 +378,21 @@ public class RouteLayer extends Layer {
                     sub[j] = dis.readInt();
                 }
 
-                link.via = sub;
+                link.pathNodes = sub;
             }
 
             links[startAt++] = link;
         }
     }
 
-    public Node findNodeAt(float x, float y) {
+    public RouteNode findNodeAt(float x, float y) {
         if (!contains(x, y)) {
             return null;
         }
 
         if (needsLoad()) {
             try {
-                loadNodes(Config.loadBaseOnly, -1);
+                loadNodes(Settings.partialRouting, -1);
             } catch (IOException e) {
                 e.printStackTrace();
 
@@ -401,36 +401,36 @@ public class RouteLayer extends Layer {
         }
 
         for (int i = 0; i < nodes.length; i++) {
-            if ((nodes[i].x == x) && (nodes[i].y == y)) {
+            if ((nodes[i].lat == x) && (nodes[i].lon == y)) {
                 return nodes[i];
             }
 
-            if (MathUtil.withinTolerance(nodes[i].x, x, 0.0000005f) &&
-                    MathUtil.withinTolerance(nodes[i].y, y,
+            if (MathUtil.withinTolerance(nodes[i].lat, x, 0.0000005f) &&
+                    MathUtil.withinTolerance(nodes[i].lon, y,
                         0.0000005f)
                     &&
-                    (getRoutes(nodes[i].index,
+                    (getRoutes(nodes[i].id,
                                 this, true)
                                  .length > 0)) {
                 return nodes[i];
             }
         }
 
-        age = 0;
+        idleCount = 0;
 
         return null;
     }
 
-    public Link getLink(int index) {
-        if ((firstIndex > index) || (lastIndex < index)) {
+    public RouteLink getLink(int index) {
+        if ((firstNodeId > index) || (lastNodeId < index)) {
             return null;
         }
 
-        age = 0;
+        idleCount = 0;
 
-        if (needsLoad() || ((index - firstIndex) >= nodes.length)) {
+        if (needsLoad() || ((index - firstNodeId) >= nodes.length)) {
             try {
-                loadNodes(Config.loadBaseOnly, index);
+                loadNodes(Settings.partialRouting, index);
             } catch (IOException e) {
                 e.printStackTrace();
 
@@ -440,7 +440,7 @@ public class RouteLayer extends Layer {
 
         if (links != null) {
             for (int i = 0; i < links.length; i++) {
-                if (links[i].id == index) {
+                if (links[i].fromId == index) {
                     return links[i];
                 }
             }
@@ -449,8 +449,8 @@ public class RouteLayer extends Layer {
         return null;
     }
 
-    public Node pickNode(float pixelX, float pixelY, HitInfo hit) {
-        Node lastNode = null;
+    public RouteNode pickNode(float pixelX, float pixelY, PickResult hit) {
+        RouteNode lastNode = null;
 
         lastNode = findNodeAt(pixelX, pixelY);
 
@@ -458,32 +458,32 @@ public class RouteLayer extends Layer {
             permanent = true;
 
             if (this instanceof RouteLayer) {
-                hit.owner = this;
+                hit.region = this;
             }
         }
 
         return lastNode;
     }
 
-    public Route[] getRoutes(int index, Layer owner, boolean isCur) {
-        if ((firstIndex > index) || (lastIndex < index)) {
+    public Route[] getRoutes(int index, RegionBase owner, boolean isCur) {
+        if ((firstNodeId > index) || (lastNodeId < index)) {
             return null;
         }
 
-        age = 0;
+        idleCount = 0;
 
         try {
-            if (needsLoad() || ((index - firstIndex) >= nodes.length)) {
-                loadNodes(Config.loadBaseOnly, index);
+            if (needsLoad() || ((index - firstNodeId) >= nodes.length)) {
+                loadNodes(Settings.partialRouting, index);
             }
 
             if (routes == null) {
                 loadRoutes(isCur);
             }
 
-            owner.lastNodeHasLinks = nodes[index - firstIndex].hasLinks();
-            owner.lastNode = nodes[index - firstIndex];
-            return routes[index - firstIndex];
+            owner.lastHasLinks = nodes[index - firstNodeId].hasLinks();
+            owner.lastNode = nodes[index - firstNodeId];
+            return routes[index - firstNodeId];
         } catch (IOException e) {
             e.printStackTrace();
 
@@ -492,18 +492,18 @@ public class RouteLayer extends Layer {
     }
 
     private void loadRoutes(boolean isCur) throws IOException {
-        int modeCnt = Resources.getModes().length;
-        int curMode = ModeNames.getCurrentMode();
+        int modeCnt = Layers.getAll().length;
+        int curMode = Labels.getRoutingLayer();
 
         routes = new Route[nodes.length][];
 
-        DataInputStream dis = new DataInputStream(ModeNames.openResource(new StringBuffer().append("/c/").append(fileId)
+        DataInputStream dis = new DataInputStream(Labels.openResource(new StringBuffer().append("/c/").append(regionId)
                                                    .append(".d").toString()));
 
         int rtUid = dis.readInt();
 
         for (int n = 0; n < nodes.length; n++) {
-            Node node = nodes[n];
+            RouteNode node = nodes[n];
             int selectedRoutes = 0;
 
             byte lCnt = node.getRouteCount();
@@ -513,23 +513,23 @@ public class RouteLayer extends Layer {
             for (int r = 0; r < lCnt; r++) {
                 Route route = new Route();
 
-                if (node.isMarked()) {
-                    route.setMarked();
+                if (node.isMajor()) {
+                    route.setMajor();
                 }
 
                 // uid
-                route.uid = rtUid++;
+                route.index = rtUid++;
 
                 // dest
-                route.destination = dis.readInt();
+                route.targetId = dis.readInt();
 
                 // modes
-                route.modes = dis.readByte();
+                route.layerMask = dis.readByte();
 
                 int selectedCost = 0;
 
                 for (int i = 0; i < modeCnt; i++) {
-                    if ((route.modes & (1 << i)) != 0) {
+                    if ((route.layerMask & (1 << i)) != 0) {
                         // a negative short starts a value spread over two shorts
                         int cost = dis.readShort();
 
@@ -539,7 +539,7 @@ public class RouteLayer extends Layer {
                         }
 
                         if ((i == curMode) &&
-                                (!partial || (partial && route.isMarked()))) {
+                                (!partial || (partial && route.isMajor()))) {
                             selectedCost = cost;
                             selectedRoutes++;
                         }
@@ -563,10 +563,10 @@ public class RouteLayer extends Layer {
                     route.setCost(intCost);
                 }
 
-                route.setModeCost(selectedCost);
+                route.setLayerCost(selectedCost);
 
-                route.turnAngle = dis.readByte();
-                route.turnFlags = dis.readByte();
+                route.entryFlags = dis.readByte();
+                route.exitFlags = dis.readByte();
                 nodeRoutes[r] = route;
             }
 
@@ -577,8 +577,8 @@ public class RouteLayer extends Layer {
                 int found = 0;
 
                 for (int i = 0; i < lCnt; i++) {
-                    if (((nodeRoutes[i].modes & (1 << curMode)) != 0) &&
-                            (!partial || (partial && nodeRoutes[i].isMarked()))) {
+                    if (((nodeRoutes[i].layerMask & (1 << curMode)) != 0) &&
+                            (!partial || (partial && nodeRoutes[i].isMajor()))) {
                         nodeRoutesAll[found++] = nodeRoutes[i];
                     }
                 }
@@ -601,12 +601,12 @@ public class RouteLayer extends Layer {
     }
 
     public String toString() {
-        return new StringBuffer().append("RT-").append(fileId).append(":")
-                   .append(age)
+        return new StringBuffer().append("RT-").append(regionId).append(":")
+                   .append(idleCount)
                    .append(permanent ? " perm" : "").toString();
     }
 
-    public void addRoute(Node node, Route route, boolean cost) {
+    public void addRoute(RouteNode node, Route route, boolean cost) {
         int index = -1;
 
         for (int i = 0; i < nodes.length; i++) {

@@ -4,7 +4,7 @@ public class SliceState {
     
 	public int frameSize;
 	public short channelMode = 0;
-	public Node parentStream = null;
+	public RouteNode parentStream = null;
 	public byte sampleType = 0;
 	public byte layer = 0;
 	public byte protection = 0;
@@ -19,11 +19,11 @@ public class SliceState {
 	public float threshold = 3.402823E+38F;
 	public byte intensity = 0;
 
-	public SliceState(Node parentStream, Route route) {
+	public SliceState(RouteNode parentStream, Route route) {
 		this.parentStream = parentStream;
-		this.frameSize = route.getFrameSize();
-		this.channelMode = route.channelMode;
-		this.sampleType = route.sampleType;
-		this.layer = route.layer;
+		this.frameSize = route.getOffset();
+		this.channelMode = route.weight;
+		this.sampleType = route.layer;
+		this.layer = route.phase;
 	}
 }
