@@ -66,6 +66,8 @@ public class Player extends Canvas implements CommandListener, ScriptHandler, Co
 	private BaseParser source;
 	/** The routing region of the region index /t4/index.d. */
 	final RouteCache routing = readRegion();
+	/** The map's tile tree, /tiles.d. */
+	final SplitNode tiles = readTiles();
 	/** The POI type chosen in the menu, 0 for all types. */
 	byte poiType;
 
@@ -108,6 +110,23 @@ public class Player extends Canvas implements CommandListener, ScriptHandler, Co
 	/** The region of a layer of the map: the routing region for layer 4. */
 	public RegionBase getRegion(byte layer) {
 		return layer == ROUTING ? routing : null;
+	}
+
+	/** Reads the tile tree: its format byte, then the root, a split node (type 6). */
+	private static SplitNode readTiles() {
+		try {
+			DataInputStream in = new DataInputStream(Labels.openResource("/tiles.d"));
+			byte format = in.readByte();
+			if (in.readByte() != 6) {
+				throw new IOException("the tile tree's root is no split node");
+			}
+			SplitNode root = new SplitNode(in, 0, format);
+			in.close();
+			return root;
+		} catch (IOException e) {
+			log.error("Cannot read the map tiles", e);
+			return null;
+		}
 	}
 
 	/** Reads the region index: its format version, then the routing region's entry. */
@@ -213,6 +232,9 @@ public class Player extends Canvas implements CommandListener, ScriptHandler, Co
 		g.setColor(0xffffff);
 		g.fillRect(0, 0, getWidth(), getHeight());
 		Projection projection = canvas.getProjection();
+		if (tiles != null) {
+			tiles.render(canvas, ShapeFactory.getMode());
+		}
 		if (routing != null) {
 			routing.draw(canvas, ROUTING);
 		}

@@ -22,7 +22,7 @@ public class ScreenContext
 
     public Vector2 position;
 
-    public Camera camera;
+    public Player camera;
     byte mode;
     private volatile MapLevel level;
 

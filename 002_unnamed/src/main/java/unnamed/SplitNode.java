@@ -22,7 +22,7 @@ extends TreeNode
         back = (TreeNode) readNode(dis, depth + 1, format);
     }
 
-    public TileNode readNode(DataInputStream dis, int depth, byte format)
+    public TreeNode readNode(DataInputStream dis, int depth, byte format)
     throws IOException
     {
         int node_type = dis.readByte();
@@ -44,7 +44,7 @@ extends TreeNode
         throw new IOException("wrong TileType");
     }
 
-    public void render(Viewport viewport, byte mode)
+    public void render(MapCanvas viewport, byte mode)
     {
         if(viewport == null)
             return;

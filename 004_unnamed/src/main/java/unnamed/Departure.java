@@ -27,11 +27,11 @@ public class Departure {
 	
 	public Departure() {}
 	
-	public Departure(Stop stop, int bits, byte typeCode, byte flagCode, int length) {
-		this.position = stop.index;
+	public Departure(Hit stop, int bits, byte typeCode, byte flagCode, int length) {
+		this.position = stop.id;
 		this.length = length;
 		setBits(bits);
-		if (stop.isFlagged()) mark();
+		if (stop.isSelected()) mark();
 		this.typeCode = typeCode;
 		this.flagCode = flagCode;
 	}
