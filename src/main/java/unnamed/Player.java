@@ -8,6 +8,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -37,6 +38,8 @@ public class Player extends Canvas implements CommandListener, ScriptHandler, Co
 	private final AppController app;
 	private final Timer timer = new Timer();
 	final MapCanvas canvas;
+	/** The HUD over the map. */
+	final ScaleBar scaleBar;
 	/** The map centre and the current position, in radians. */
 	private final GeoPoint center = new GeoPoint();
 	private final GeoPoint position = new GeoPoint();
@@ -84,6 +87,7 @@ public class Player extends Canvas implements CommandListener, ScriptHandler, Co
 		this.app = app;
 		instance = this;
 		canvas = new MapCanvas(getWidth(), getHeight());
+		scaleBar = new ScaleBar(0, 0, canvas.width, canvas.height);
 		// a default centre before any fix
 		position.set(52.5145F * RAD, 13.3501F * RAD);
 		center.set(position.lat, position.lon);
@@ -222,9 +226,10 @@ public class Player extends Canvas implements CommandListener, ScriptHandler, Co
 		TrackPlayer.getInstance().start(latitudes, longitudes, times, speeds);
 	}
 
-	/** Makes the projection for the current mode, centre and course. */
+	/** Makes the projection for the current mode, centre and course, and the scale bar's scale for it. */
 	private synchronized void projectionChanged() {
 		canvas.setProjection(ShapeFactory.createShape(center, course, SCALE, canvas.width, canvas.height));
+		scaleBar.updateScale(canvas);
 	}
 
 	protected void paint(Graphics g) {
@@ -243,12 +248,15 @@ public class Player extends Canvas implements CommandListener, ScriptHandler, Co
 			g.setColor(0xff0000);
 			g.fillArc(canvas.fromPoint.x - 4, canvas.fromPoint.y - 4, 9, 9, 0, 360);
 		}
+		scaleBar.paint(g);
 		g.setColor(0);
-		g.drawString(status, 2, 2, Graphics.TOP | Graphics.LEFT);
+		g.setFont(Font.getDefaultFont());
 		int line = g.getFont().getHeight();
-		g.drawString(Strings.get(607) + gpsState.satelliteCount, 2, 2 + line, Graphics.TOP | Graphics.LEFT);
-		g.drawString((position.lat / RAD) + " " + (position.lon / RAD) + " " + (int) gpsState.altitude + " m", 2, 2 + 2 * line,
-				Graphics.TOP | Graphics.LEFT);
+		int bottom = getHeight() - 2;
+		g.drawString(status, 2, bottom - 2 * line, Graphics.BOTTOM | Graphics.LEFT);
+		g.drawString(Strings.get(607) + gpsState.satelliteCount, 2, bottom - line, Graphics.BOTTOM | Graphics.LEFT);
+		g.drawString((position.lat / RAD) + " " + (position.lon / RAD) + " " + (int) gpsState.altitude + " m", 2, bottom,
+				Graphics.BOTTOM | Graphics.LEFT);
 		if (message != null && System.currentTimeMillis() < messageEnd) {
 			g.drawString(messageTitle, getWidth() / 2, getHeight() / 2, Graphics.BOTTOM | Graphics.HCENTER);
 			g.drawString(message, getWidth() / 2, getHeight() / 2, Graphics.TOP | Graphics.HCENTER);

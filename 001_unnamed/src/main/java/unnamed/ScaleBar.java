@@ -295,8 +295,8 @@ public class ScaleBar extends Widget {
 		try {
 			GeoPoint lpos1 = new GeoPoint(), lpos2 = new GeoPoint();
 			int barLengthPixel = canvas.width / 7;
-			canvas.getProjection().pixelToGeo(10, 10, lpos1);
-			canvas.getProjection().pixelToGeo(10 + barLengthPixel, 10, lpos2);
+			canvas.getProjection().screenToLatLon(10, 10, lpos1);
+			canvas.getProjection().screenToLatLon(10 + barLengthPixel, 10, lpos2);
 			float barLengthMeters = MathUtil.distanceMeters(lpos1.lat, lpos1.lon, lpos2.lat, lpos2.lon);
 			float unit = 1;
 			if (Labels.isEnabled((byte) 60)) {
