@@ -1,14 +1,14 @@
 package unnamed;
 
 /**
- * Writes log lines with the class name. A logger of a level writes the messages whose
- * level is at or below it: ERROR (1), WARN (2) and DEBUG (4).
+ * Writes log lines with the class name. A logger of a level writes the messages at or above
+ * it: DEBUG (1), WARN (3) and ERROR (5).
  */
 public class Logger {
 
-	public static final int ERROR = 1;
-	public static final int WARN = 2;
-	public static final int DEBUG = 4;
+	public static final int DEBUG = 1;
+	public static final int WARN = 3;
+	public static final int ERROR = 5;
 
 	private final String name;
 	private final int level;
@@ -41,7 +41,7 @@ public class Logger {
 	}
 
 	private boolean write(int messageLevel, String label, String message) {
-		if (messageLevel > level) {
+		if (messageLevel < level) {
 			return false;
 		}
 		System.out.println(label + " " + name + ": " + message);
