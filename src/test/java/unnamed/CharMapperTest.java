@@ -8,7 +8,7 @@ public class CharMapperTest {
 
 	@Test
 	public void translatesANameIntoKeypadDigits() {
-		assertEquals("43556 96753".replace(' ', '0'), CharMapper.translate("Hello World"));
+		assertEquals("43556096753", CharMapper.translate("Hello World"));
 		// characters below the direct range are looked up in the sorted list
 		assertEquals("11", CharMapper.translate("!?"));
 	}
