@@ -4,8 +4,8 @@ import java.util.Vector;
 
 /**
  * Decodes the NMEA sentences that NmeaSentenceReader hands it (talker id, '$' and checksum
- * taken off) into the listener's calls: GGA and RMC into records and fix status, GSV into
- * the satellites in view.
+ * taken off) into the listener's calls: GGA into the fix status, RMC into one record a fix
+ * (with the altitude and satellites in use of the GGA before it), GSV into the satellites in view.
  */
 class SentenceSink {
 
@@ -35,8 +35,6 @@ class SentenceSink {
 				if (quality > 0) {
 					satellitesInUse = (int) number(f[7]);
 					altitude = number(f[9]);
-					handler.onRecord(new Record(degrees(f[2], f[3]), degrees(f[4], f[5]), altitude, 0, 0,
-							satellitesInUse, System.currentTimeMillis()));
 				}
 			} else if (f[0].equals("RMC")) {
 				if (f[2].equals("A")) {

@@ -54,11 +54,11 @@ public class GpsOnTheMapTest {
 		assertTrue(player.autoStart);
 		// saved for the next start
 		assertTrue(new SettingsStore(player).load(new Settings()));
-		for (int i = 0; i < 50 && player.gpsState.log.size() < logged + 80; i++) {
+		for (int i = 0; i < 50 && player.gpsState.log.size() < logged + 40; i++) {
 			Thread.sleep(100);
 		}
-		assertEquals(logged + 80, player.gpsState.log.size());
-		Record last = player.gpsState.log.get(logged + 79);
+		assertEquals(logged + 40, player.gpsState.log.size());
+		Record last = player.gpsState.log.get(logged + 39);
 		assertEquals(52.5152f, last.latitude, 1e-4f);
 		assertEquals(6, player.gpsState.satelliteCount);
 		assertEquals(last.altitude, player.gpsState.altitude, 0f);

@@ -173,7 +173,7 @@ public class GpsReceiverTest {
 		assertSirfDecoded(run(new FrameDecoder(), file(sirfStream(0))));
 	}
 
-	private static String sentence(String body) {
+	static String sentence(String body) {
 		int sum = 0;
 		for (int i = 0; i < body.length(); i++) {
 			sum ^= body.charAt(i);
@@ -193,23 +193,23 @@ public class GpsReceiverTest {
 		assertTrue(text.length() > 512);
 		text.append(sentence("GPRMC,100501.00,A,5230.8700,S,01321.0360,W,9.7,90.0,100626,,,"));
 		Recorder r = run(new NmeaSentenceReader(), file(text.toString().getBytes("US-ASCII")));
-		assertEquals(2, r.records.size());
-		assertEquals(52.5145f, r.record(0).latitude, 1e-5f);
-		assertEquals(13.3501f, r.record(0).longitude, 1e-5f);
+		// one record a fix: RMC's position, speed and course with GGA's altitude and satellites
+		assertEquals(1, r.records.size());
+		assertEquals(-52.5145f, r.record(0).latitude, 1e-5f);
+		assertEquals(-13.3506f, r.record(0).longitude, 1e-5f);
 		assertEquals(34.5f, r.record(0).altitude, 1e-3f);
 		assertEquals(6, r.record(0).detail);
+		assertEquals(5.0f, r.record(0).x, 0.01f);
+		assertEquals(90f, r.record(0).y, 0f);
 		assertEquals("GPS", r.texts.elementAt(0));
-		assertEquals(-52.5145f, r.record(1).latitude, 1e-5f);
-		assertEquals(-13.3506f, r.record(1).longitude, 1e-5f);
-		assertEquals(5.0f, r.record(1).x, 0.01f);
-		assertEquals(90f, r.record(1).y, 0f);
 	}
 
 	@Test
 	public void nmeaSentenceWithWrongChecksumIsDiscarded() throws Exception {
 		String good = sentence("GPGGA,100500.00,5230.8700,N,01321.0060,E,1,06,1.1,34.5,M,39.7,M,,");
 		String bad = good.replace("34.5", "99.5");
-		Recorder r = run(new NmeaSentenceReader(), file((bad + good).getBytes("US-ASCII")));
+		String rmc = sentence("GPRMC,100500.00,A,5230.8700,N,01321.0060,E,9.7,90.0,100626,,,");
+		Recorder r = run(new NmeaSentenceReader(), file((bad + good + rmc).getBytes("US-ASCII")));
 		assertEquals(1, r.records.size());
 		assertEquals(34.5f, r.record(0).altitude, 1e-3f);
 	}
@@ -220,9 +220,9 @@ public class GpsReceiverTest {
 		assertEquals(40, sirf.records.size());
 		assertEquals(6, sirf.satellites.length);
 		Recorder nmea = run(new NmeaSentenceReader(), new File("stubs/gps-nmea.log"));
-		assertEquals(80, nmea.records.size());
+		assertEquals(40, nmea.records.size());
 		assertEquals(6, nmea.satellites.length);
-		assertEquals(sirf.record(39).latitude, nmea.record(79).latitude, 1e-5f);
-		assertEquals(sirf.record(39).longitude, nmea.record(79).longitude, 1e-5f);
+		assertEquals(sirf.record(39).latitude, nmea.record(39).latitude, 1e-5f);
+		assertEquals(sirf.record(39).longitude, nmea.record(39).longitude, 1e-5f);
 	}
 }

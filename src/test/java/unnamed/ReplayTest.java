@@ -3,14 +3,23 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.Locale;
 import java.util.Vector;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 public class ReplayTest {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
 
 	/** The main canvas, keeping what the replay hands it. */
 	static class RecordingPlayer extends Player {
@@ -78,33 +87,52 @@ public class ReplayTest {
 		}
 	}
 
-	@Test
-	public void replayHandsPlayerTheInterpolatedRecordsThenAStoppedOne() throws InterruptedException {
-		int logged = player.gpsState.log.size();
-		// a replay stopped between two points leaves nothing behind
-		TrackPlayer.getInstance().start(new float[] { 1, 2 }, new float[] { 1, 2 }, new long[2], new short[2]);
-		Thread.sleep(300);
-		TrackPlayer.getInstance().stop();
-		player.records.removeAllElements();
-		TrackPlayer.getInstance().start(new float[] { 52.5f, 52.6f, 52.6f }, new float[] { 13.3f, 13.3f, 13.7f },
-				new long[] { 1000, 2000, 3000 }, new short[] { 5, 6, 7 });
-		awaitEnd();
-		float[] lat = { 52.5f, 52.525f, 52.55f, 52.575f, 52.6f, 52.6f, 52.6f, 52.6f, 52.6f, 52.6f, 52.6f, 52.6f };
-		float[] lon = { 13.3f, 13.3f, 13.3f, 13.3f, 13.3f, 13.4f, 13.5f, 13.6f, 13.7f, 13.7f, 13.7f, 13.7f };
-		assertEquals(13, player.records.size());
-		for (int i = 0; i < 12; i++) {
-			assertEquals("record " + i, lat[i], player.record(i).latitude, 1e-4f);
-			assertEquals("record " + i, lon[i], player.record(i).longitude, 1e-4f);
-			assertEquals(5 + i / 4, player.record(i).x, 0f);
+	/** A walk east along 52.5 N from 13.3 E, 0.001 degrees a second: GGA and RMC each second. */
+	private File eastboundFixes(int count) throws IOException {
+		StringBuffer text = new StringBuffer();
+		for (int i = 0; i < count; i++) {
+			String place = "5230.0000,N," + String.format(Locale.US, "013%07.4f", 18 + 0.06 * i) + ",E";
+			text.append(GpsReceiverTest.sentence("GPGGA,10050" + i + ".00," + place + ",1,06,1.1,34.5,M,39.7,M,,"));
+			text.append(GpsReceiverTest.sentence("GPRMC,10050" + i + ".00,A," + place + ",131.6,90.0,100626,,,"));
 		}
-		Record stopped = player.record(12);
-		assertEquals(52.6f, stopped.latitude, 1e-4f);
-		assertEquals(13.7f, stopped.longitude, 1e-4f);
+		File file = folder.newFile();
+		FileOutputStream out = new FileOutputStream(file);
+		out.write(text.toString().getBytes("US-ASCII"));
+		out.close();
+		return file;
+	}
+
+	@Test
+	public void replayOfTheNmeaFixesMovesFromFixToFixInFourStepsOnTheirCourse() throws Exception {
+		player.settings.url = "file://" + eastboundFixes(4).getAbsolutePath();
+		player.settings.protocol = Settings.PROTOCOL_NMEA;
+		player.startup();
+		for (int i = 0; i < 50 && player.gpsState.log.size() < 4; i++) {
+			Thread.sleep(100);
+		}
+		// a replay stopped between two fixes leaves nothing behind
+		player.commandAction(player.replayCommand, player);
+		Thread.sleep(300);
+		player.commandAction(player.stopCommand, player);
+		player.records.removeAllElements();
+		player.commandAction(player.replayCommand, player);
+		awaitEnd();
+		// one record a fix; the replay moved the map, it is no fix for the track log
+		assertEquals(4, player.gpsState.log.size());
+		assertEquals(17, player.records.size());
+		for (int i = 0; i < 16; i++) {
+			assertEquals("record " + i, 52.5f, player.record(i).latitude, 1e-5f);
+			assertEquals("record " + i, 13.3f + Math.min(i, 12) * 0.00025f, player.record(i).longitude, 1e-5f);
+		}
+		// the course of travel, east, from the third fix on
+		for (int i = 8; i < 16; i++) {
+			assertEquals("record " + i, 90f, player.record(i).y, 2f);
+		}
+		Record stopped = player.record(16);
+		assertEquals(13.303f, stopped.longitude, 1e-5f);
 		assertEquals(0f, stopped.x, 0f);
 		assertEquals(0f, stopped.y, 0f);
 		assertEquals("Replay finished", player.status);
-		// the replay moved the map; it is no fix for the track log
-		assertEquals(logged, player.gpsState.log.size());
 	}
 
 	@Test
