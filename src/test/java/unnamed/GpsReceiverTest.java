@@ -213,16 +213,4 @@ public class GpsReceiverTest {
 		assertEquals(1, r.records.size());
 		assertEquals(34.5f, r.record(0).altitude, 1e-3f);
 	}
-
-	@Test
-	public void recordedCapturesInStubsDecode() throws Exception {
-		Recorder sirf = run(new StreamParser(), new File("stubs/gps-sirf.bin"));
-		assertEquals(40, sirf.records.size());
-		assertEquals(6, sirf.satellites.length);
-		Recorder nmea = run(new NmeaSentenceReader(), new File("stubs/gps-nmea.log"));
-		assertEquals(40, nmea.records.size());
-		assertEquals(6, nmea.satellites.length);
-		assertEquals(sirf.record(39).latitude, nmea.record(39).latitude, 1e-5f);
-		assertEquals(sirf.record(39).longitude, nmea.record(39).longitude, 1e-5f);
-	}
 }

@@ -98,14 +98,21 @@ public class PlayerTest {
 	}
 
 	@Test
-	public void projectionCommandChangesTheProjectionPlayerPaintsWith() {
+	public void projectionCommandChangesTheProjectionAndScaleBarPlayerPaintsWith() {
 		ShapeFactory.setMode((byte) 0);
-		Projection before = player.canvas.getProjection();
-		assertSame(SolidShape.class, before.getClass());
+		assertSame(SolidShape.class, player.canvas.getProjection().getClass());
+		int flat = ScaleBarTest.barLength(player.scaleBar);
+		assertTrue(flat > 0);
 		player.commandAction(player.modeCommand, player);
 		Image image = Image.createImage(player.canvas.width, player.canvas.height);
 		player.paint(image.getGraphics());
 		assertSame(RotatedShape.class, player.canvas.getProjection().getClass());
 		assertEquals(1, ShapeFactory.getMode());
+		player.commandAction(player.modeCommand, player);
+		player.commandAction(player.modeCommand, player);
+		assertEquals(3, ShapeFactory.getMode());
+		assertTrue(ScaleBarTest.barLength(player.scaleBar) != flat);
+		player.commandAction(player.modeCommand, player);
+		assertEquals(flat, ScaleBarTest.barLength(player.scaleBar));
 	}
 }

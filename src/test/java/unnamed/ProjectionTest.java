@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
+
 import org.junit.After;
 import org.junit.Test;
 
@@ -81,9 +83,18 @@ public class ProjectionTest {
 			assertEquals(kinds[mode], ShapeFactory.createShape(berlin(), 400, SCALE, W, H).getClass());
 			assertEquals(kinds[mode], GlyphFactory.createGlyph(berlin(), 400, SCALE, W, H).getClass());
 		}
-		RotatedViewFactory.setMode((byte) 2);
-		assertEquals(GeoProjection3D.class, RotatedViewFactory.create(berlin(), 0, SCALE, W, H).getClass());
+	}
+
+	@Test
+	public void rotatedViewFactoryNamesEachModeByTheProjectionItMakes() {
 		RotatedViewFactory.setMode((byte) 0);
+		for (int i = 0; i < 4; i++) {
+			String name = RotatedViewFactory.nextModeName();
+			// the projection that ShapeFactory makes in the mode of that name
+			ShapeFactory.setMode((byte) Arrays.asList(Labels.modeLabels).indexOf(name));
+			assertEquals(name, ShapeFactory.createShape(berlin(), 0, SCALE, W, H).getClass(),
+					RotatedViewFactory.create(berlin(), 0, SCALE, W, H).getClass());
+		}
 	}
 
 	@Test

@@ -42,6 +42,11 @@ public class RoutingTest {
 
 	/** A new region with the bounds and nodes of another, reading the files of the given id. */
 	private static RouteCache copy(RouteCache r, int regionId) throws IOException {
+		return new RouteCache(entry(r, regionId), 1, (byte) 0);
+	}
+
+	/** The region index entry of a region with the bounds and nodes of another and the given id. */
+	private static DataInputStream entry(RouteCache r, int regionId) throws IOException {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(bytes);
 		out.writeFloat(r.minLat);
@@ -51,7 +56,7 @@ public class RoutingTest {
 		out.writeInt(r.firstNodeId);
 		out.writeInt(r.lastNodeId);
 		out.writeInt(regionId);
-		return new RouteCache(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())), 1, (byte) 0);
+		return new DataInputStream(new ByteArrayInputStream(bytes.toByteArray()));
 	}
 
 	@Test
@@ -141,18 +146,25 @@ public class RoutingTest {
 		assertNotNull(r.nodes);
 	}
 
+	private final MapCanvas canvas = new MapCanvas(240, 320);
+
+	/** Draws a region on a new image, centred on the given node. */
+	private Image draw(RegionBase r, RouteNode center) {
+		GeoPoint c = new GeoPoint();
+		c.set(center.lat, center.lon);
+		canvas.setProjection(new SolidShape(c, 15000, 240, 320));
+		Image image = Image.createImage(240, 320);
+		canvas.graphics = image.getGraphics();
+		r.draw(canvas, (byte) 4);
+		return image;
+	}
+
 	@Test
 	public void drawingPutsNodesAndRoutesOnTheGraphics() throws IOException {
 		Labels.flags[31] = true;
 		RouteCache r = region();
 		RouteNode from = r.getNode(100), to = r.getNode(101);
-		MapCanvas canvas = new MapCanvas(240, 320);
-		GeoPoint center = new GeoPoint();
-		center.set(from.lat, from.lon);
-		canvas.setProjection(new SolidShape(center, 15000, 240, 320));
-		Image image = Image.createImage(240, 320);
-		canvas.graphics = image.getGraphics();
-		r.draw(canvas, (byte) 4);
+		Image image = draw(r, from);
 		Point a = canvas.getProjection().projectLatLon(from.lat, from.lon, new Point());
 		Point b = canvas.getProjection().projectLatLon(to.lat, to.lon, new Point());
 		int[] pixel = new int[1];
@@ -162,5 +174,28 @@ public class RoutingTest {
 		// the two-way major route to 101, a quarter of the way
 		image.getRGB(pixel, 0, 1, (3 * a.x + b.x) / 4, (3 * a.y + b.y) / 4, 1, 1);
 		assertEquals(0x64c8ff, pixel[0] & 0xffffff);
+	}
+
+	@Test
+	public void eachLinkOfANodeIsDrawnFromThatNode() throws IOException {
+		Labels.flags[51] = true;
+		RouteCache shipped = region();
+		// 100 links to 103 along a path, then to 104, straight below it: an inactive link's dotted line
+		RouteNode node = shipped.getNode(100), target = shipped.getNode(104);
+		RegionBase[] regions = { shipped, new RouteLayer(entry(shipped, shipped.regionId), 1, (byte) 0) };
+		for (int i = 0; i < regions.length; i++) {
+			Image image = draw(regions[i], node);
+			Point a = canvas.getProjection().projectLatLon(node.lat, node.lon, new Point());
+			Point b = canvas.getProjection().projectLatLon(target.lat, target.lon, new Point());
+			int[] column = new int[b.y - a.y - 20];
+			image.getRGB(column, 0, 1, a.x, a.y + 10, 1, column.length);
+			int dotted = 0;
+			for (int y = 0; y < column.length; y++) {
+				if ((column[y] & 0xffffff) == 0x800000) {
+					dotted++;
+				}
+			}
+			assertTrue(regions[i].getClass().getName() + ": " + dotted, dotted > column.length / 2);
+		}
 	}
 }

@@ -36,7 +36,7 @@ public class ScaleBarTest {
 		return bar;
 	}
 
-	private static int barLength(ScaleBar bar) {
+	static int barLength(ScaleBar bar) {
 		return bar.measureItem((byte) 1, "", Font.getDefaultFont()) - 1;
 	}
 
@@ -103,19 +103,5 @@ public class ScaleBarTest {
 		} finally {
 			bar.setLarge(false);
 		}
-	}
-
-	@Test
-	public void playersScaleBarFollowsTheProjection() {
-		Player player = Player.getInstance();
-		int flat = barLength(player.scaleBar);
-		assertTrue(flat > 0);
-		for (int i = 0; i < 3; i++) {
-			player.commandAction(player.modeCommand, player);
-		}
-		assertEquals(3, ShapeFactory.getMode());
-		assertTrue(barLength(player.scaleBar) != flat);
-		player.commandAction(player.modeCommand, player);
-		assertEquals(flat, barLength(player.scaleBar));
 	}
 }

@@ -148,6 +148,7 @@ public class RouteCache extends RegionBase {
             int linknum = 0;
             RegionBase rbf = (RegionBase) Player.getInstance().getRegion((byte) 4);
             while (link != null) {
+              parent.fromPoint.set(tstart);
               g.setColor(0x000000);
               g.drawString(link.getLabel(), tstart.x, tstart.y + (linknum * g.getFont().getHeight()), Graphics.TOP | Graphics.HCENTER);
               RouteNode rn = rbf.getNode(link.viaId);

@@ -31,6 +31,6 @@ public final class RotatedViewFactory {
     
     public static String nextModeName() {
         mode = (byte) ((mode+1)%4);
-        return Labels.modeLabels[mode];
+        return Labels.modeLabels[mode < 2 ? mode : 5 - mode];
     }
 }

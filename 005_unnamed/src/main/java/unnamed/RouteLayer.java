@@ -189,6 +189,7 @@ public class RouteLayer extends RegionBase {
                                                      .getRegion((byte) 4);
 
                     while (link != null) {
+                        mp.fromPoint.set(origin);
                         g.setColor(0, 0, 0);
                         g.drawString(link.getLabel(), origin.x,
                             origin.y + (height * g.getFont().getHeight()),
