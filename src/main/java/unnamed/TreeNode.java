@@ -66,7 +66,7 @@ public abstract class TreeNode {
 		return fromLevel <= level && toLevel >= level;
 	}
 
-	/** Reads a tile's bounds and zoom levels, as SplitNode reads its own. */
+	/** Reads a node's bounds and zoom levels, which split nodes and tiles start with. */
 	protected void readBounds(DataInputStream dis) throws IOException {
 		minX = dis.readFloat();
 		minY = dis.readFloat();

@@ -12,12 +12,7 @@ extends TreeNode
     SplitNode(DataInputStream dis, int depth, byte format)
     throws IOException
     {
-        minX = dis.readFloat();
-        minY = dis.readFloat();
-        maxX = dis.readFloat();
-        maxY = dis.readFloat();
-        fromLevel = dis.readInt();
-        toLevel = dis.readInt();
+        readBounds(dis);
         front = (TreeNode) readNode(dis, depth + 1, format);
         back = (TreeNode) readNode(dis, depth + 1, format);
     }
