@@ -80,7 +80,7 @@ public class GpsReceiverTest {
 		return recorder;
 	}
 
-	private File file(byte[] data) throws IOException {
+	static File file(TemporaryFolder folder, byte[] data) throws IOException {
 		File file = folder.newFile();
 		FileOutputStream out = new FileOutputStream(file);
 		out.write(data);
@@ -151,7 +151,7 @@ public class GpsReceiverTest {
 	@Test
 	public void sirfFramesReachTheListenerAsFixSatellitesAndStatus() throws Exception {
 		StreamParser parser = new StreamParser();
-		assertSirfDecoded(run(parser, file(sirfStream(0))));
+		assertSirfDecoded(run(parser, file(folder, sirfStream(0))));
 		assertEquals(3, parser.linkQuality);
 	}
 
@@ -162,7 +162,7 @@ public class GpsReceiverTest {
 		out.write(stream, 0, stream.length);
 		out.write(sirfStream(0), 0, stream.length);
 		StreamParser parser = new StreamParser();
-		Recorder r = run(parser, file(out.toByteArray()));
+		Recorder r = run(parser, file(folder, out.toByteArray()));
 		assertEquals(1, r.records.size());
 		// 5 good frames, one bad checksum, whose end marker is then skipped byte by byte
 		assertEquals(5 - 10 - 2, parser.linkQuality);
@@ -170,7 +170,7 @@ public class GpsReceiverTest {
 
 	@Test
 	public void frameDecoderAcceptsTheSameFrames() throws Exception {
-		assertSirfDecoded(run(new FrameDecoder(), file(sirfStream(0))));
+		assertSirfDecoded(run(new FrameDecoder(), file(folder, sirfStream(0))));
 	}
 
 	static String sentence(String body) {
@@ -192,7 +192,7 @@ public class GpsReceiverTest {
 		text.append(sentence("GPGGA,100500.00,5230.8700,N,01321.0060,E,1,06,1.1,34.5,M,39.7,M,,"));
 		assertTrue(text.length() > 512);
 		text.append(sentence("GPRMC,100501.00,A,5230.8700,S,01321.0360,W,9.7,90.0,100626,,,"));
-		Recorder r = run(new NmeaSentenceReader(), file(text.toString().getBytes("US-ASCII")));
+		Recorder r = run(new NmeaSentenceReader(), file(folder, text.toString().getBytes("US-ASCII")));
 		// one record a fix: RMC's position, speed and course with GGA's altitude and satellites
 		assertEquals(1, r.records.size());
 		assertEquals(-52.5145f, r.record(0).latitude, 1e-5f);
@@ -209,7 +209,7 @@ public class GpsReceiverTest {
 		String good = sentence("GPGGA,100500.00,5230.8700,N,01321.0060,E,1,06,1.1,34.5,M,39.7,M,,");
 		String bad = good.replace("34.5", "99.5");
 		String rmc = sentence("GPRMC,100500.00,A,5230.8700,N,01321.0060,E,9.7,90.0,100626,,,");
-		Recorder r = run(new NmeaSentenceReader(), file((bad + good + rmc).getBytes("US-ASCII")));
+		Recorder r = run(new NmeaSentenceReader(), file(folder, (bad + good + rmc).getBytes("US-ASCII")));
 		assertEquals(1, r.records.size());
 		assertEquals(34.5f, r.record(0).altitude, 1e-3f);
 	}

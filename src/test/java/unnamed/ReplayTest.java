@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.Locale;
@@ -95,11 +94,7 @@ public class ReplayTest {
 			text.append(GpsReceiverTest.sentence("GPGGA,10050" + i + ".00," + place + ",1,06,1.1,34.5,M,39.7,M,,"));
 			text.append(GpsReceiverTest.sentence("GPRMC,10050" + i + ".00,A," + place + ",131.6,90.0,100626,,,"));
 		}
-		File file = folder.newFile();
-		FileOutputStream out = new FileOutputStream(file);
-		out.write(text.toString().getBytes("US-ASCII"));
-		out.close();
-		return file;
+		return GpsReceiverTest.file(folder, text.toString().getBytes("US-ASCII"));
 	}
 
 	@Test
