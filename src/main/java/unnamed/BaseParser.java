@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -97,41 +98,49 @@ public abstract class BaseParser implements GpsSource, Runnable {
 		}
 	}
 
-	/** The receiver's stream, which can wait for data without losing a byte. */
+	/** The receiver's stream, which can wait for more data without losing a byte. */
 	static final class Input extends InputStream {
 
 		private final InputStream source;
-		private int next = -1;
+		/** Bytes taken from the source that are not read yet: held[next] on. */
+		private byte[] held = new byte[0];
+		private int next;
 
 		Input(InputStream source) {
 			this.source = source;
 		}
 
-		/** Blocks until data comes; false at the end of the stream. */
+		/**
+		 * Blocks until more data comes than is available now, such as the rest of a packet; false
+		 * at the end of the stream, where what is left can only be an unfinished packet.
+		 */
 		boolean waitForData() throws IOException {
-			if (next < 0) {
-				next = source.read();
-			}
-			return next >= 0;
+			byte[] kept = new byte[available() + 1];
+			new DataInputStream(this).readFully(kept, 0, kept.length - 1);
+			int b = source.read();
+			kept[kept.length - 1] = (byte) b;
+			held = kept;
+			next = 0;
+			return b >= 0;
 		}
 
 		public int available() throws IOException {
-			return (next < 0 ? 0 : 1) + source.available();
+			return held.length - next + source.available();
 		}
 
 		public int read() throws IOException {
-			int b = next;
-			next = -1;
-			return b < 0 ? source.read() : b;
+			return next < held.length ? held[next++] & 0xff : source.read();
 		}
 
 		public int read(byte[] data, int offset, int length) throws IOException {
-			if (next < 0 || length == 0) {
+			if (next >= held.length || length == 0) {
 				return source.read(data, offset, length);
 			}
-			data[offset] = (byte) read();
-			int more = Math.min(length - 1, source.available());
-			return 1 + (more > 0 ? source.read(data, offset + 1, more) : 0);
+			int n = Math.min(length, held.length - next);
+			System.arraycopy(held, next, data, offset, n);
+			next += n;
+			int more = Math.min(length - n, source.available());
+			return n + (more > 0 ? source.read(data, offset + n, more) : 0);
 		}
 
 		public void close() throws IOException {

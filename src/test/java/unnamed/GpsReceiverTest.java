@@ -173,6 +173,14 @@ public class GpsReceiverTest {
 		assertSirfDecoded(run(new FrameDecoder(), file(folder, sirfStream(0))));
 	}
 
+	@Test
+	public void aCaptureEndingInsideAFrameEndsTheReceiver() throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		out.write(sirfStream(0), 0, sirfStream(0).length);
+		out.write(sirfStream(0), 0, 10);
+		assertSirfDecoded(run(new FrameDecoder(), file(folder, out.toByteArray())));
+	}
+
 	static String sentence(String body) {
 		int sum = 0;
 		for (int i = 0; i < body.length(); i++) {

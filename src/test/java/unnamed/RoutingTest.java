@@ -12,12 +12,15 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.lang.management.ManagementFactory;
 
 import javax.microedition.lcdui.Image;
 
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
+
+import com.sun.management.UnixOperatingSystemMXBean;
 
 /** The shipped region: nodes 100 to 105, then 106 and 107; see the README. */
 public class RoutingTest {
@@ -115,6 +118,18 @@ public class RoutingTest {
 		Settings.partialRouting = true;
 		broken = copy(region(), 9);
 		assertEquals(2, broken.getRoutes(100, broken, true).length);
+	}
+
+	@Test
+	public void readingARegionLeavesNoFileOpen() throws IOException {
+		UnixOperatingSystemMXBean os = (UnixOperatingSystemMXBean) ManagementFactory.getOperatingSystemMXBean();
+		RouteCache r = region();
+		long open = os.getOpenFileDescriptorCount();
+		for (int i = 0; i < 20; i++) {
+			r.releaseAfter(0);
+			assertEquals(2, r.getRoutes(100, r, true).length);
+		}
+		assertTrue(os.getOpenFileDescriptorCount() - open < 10);
 	}
 
 	@Test

@@ -74,9 +74,11 @@ public class ScaleBarTest {
 	public void theBarsLabelInEachUnitSystem() {
 		assertLabel("250m", bar(180));
 		assertLabel("10km", bar(7000));
+		assertLabel("2.5km", bar(2000));
 		Labels.flags[60] = false;
 		assertLabel("500yd", bar(400));
 		assertLabel("5mi", bar(5000));
+		assertLabel("2.5mi", bar(3000));
 	}
 
 	@Test

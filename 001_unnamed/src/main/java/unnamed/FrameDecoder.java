@@ -37,6 +37,7 @@ public class FrameDecoder extends BaseParser {
             throws IOException {
         final byte[]  data = buffer.buffer;
 
+        parse:
         while (in.available() > 0) {
             switch (state) {
                 case STATE_NONE:
@@ -46,7 +47,7 @@ public class FrameDecoder extends BaseParser {
 
                     if (in.available() < 2) {
                         // Not enough data yet.
-                        break;
+                        break parse;
                     }
 
                     if (in.read() == 0xa0) {
@@ -64,7 +65,7 @@ public class FrameDecoder extends BaseParser {
                 case STATE_BLOCKLENBEGIN:
                     if (in.available() < 2) {
                         // Not enough data yet.
-                        break;
+                        break parse;
                     }
 
                     chunkLength = 256 * in.read();
@@ -84,7 +85,7 @@ public class FrameDecoder extends BaseParser {
                 case STATE_BLOCKDATA:
                     if (in.available() <= chunkLength) {
                         // Not enough data yet.
-                        break;
+                        break parse;
                     }
 
                     if (in.read (data, 0, chunkLength) != chunkLength) {
@@ -99,7 +100,7 @@ public class FrameDecoder extends BaseParser {
                 case STATE_BLOCKCHECKSUM:
                     if (in.available() < 2) {
                         // Not enough data yet.
-                        break;
+                        break parse;
                     }
 
                     expectedSum = in.read();
@@ -116,7 +117,7 @@ public class FrameDecoder extends BaseParser {
                 case STATE_BLOCKLENEND:
                     if (in.available() < 2) {
                         // Not enough data yet.
-                        break;
+                        break parse;
                     }
 
                     if (in.read() == 0xb0) {

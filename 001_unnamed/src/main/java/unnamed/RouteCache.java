@@ -114,7 +114,7 @@ public class RouteCache extends RegionBase {
               }
               if (tnode != null) {
                 boolean bOneWay = true;
-                for (int j = 0; j < myRoutes.length; j++)
+                for (int j = 0; (myRoutes != null) && (j < myRoutes.length); j++)
                   if ((myRoutes[j].targetId - firstNodeId) == i)
                     bOneWay = false;
                 if (bOneWay) {
@@ -218,44 +218,51 @@ public class RouteCache extends RegionBase {
   private void loadNodes(boolean partial, int nid) throws IOException {
     routes = null;
     DataInputStream fis = new DataInputStream(Labels.openResource("/t4/" + regionId + ".d"));
-    int a1 = fis.readShort();
-    int a2 = fis.readShort();
-    int l1 = fis.readShort();
-    int l2 = fis.readShort();
-    // A node outside the first part needs the whole file.
-    if ((nid != -1) && ((nid - firstNodeId) >= a1))
-      partial = false;
-    int loops = 1;
-    int nodeCount = a1 + a2;
-    int linkCount = l1 + l2;
-    if (partial) {
-      loops = 0;
-      nodeCount = a1;
-      linkCount = l1;
-    } else {
-      stale = false;
-    }
-    short aIdx = 0;
-    short lIdx = 0;
-    short n = (short) a1;
-    short m = (short) l1;
-    nodes = new RouteNode[nodeCount];
-    links = new RouteLink[linkCount];
-    for (int i = 0; i <= loops; i++) {
-      for (short x = (short) 0; x < n; x++) {
-        RouteNode rn = new RouteNode();
-        rn.lat = fis.readFloat();
-        rn.lon = fis.readFloat();
-        rn.setFlags(fis.readByte());
-        rn.id = aIdx + firstNodeId;
-        nodes[aIdx++] = rn;
+    try {
+      int a1 = fis.readShort();
+      int a2 = fis.readShort();
+      int l1 = fis.readShort();
+      int l2 = fis.readShort();
+      // A node outside the first part needs the whole file.
+      if ((nid != -1) && ((nid - firstNodeId) >= a1))
+        partial = false;
+      int loops = 1;
+      int nodeCount = a1 + a2;
+      int linkCount = l1 + l2;
+      if (partial) {
+        loops = 0;
+        nodeCount = a1;
+        linkCount = l1;
+      } else {
+        stale = false;
       }
-      loadLinks(fis, lIdx, m);
-      n = (short) a2;
-      m = (short) l2;
-      lIdx = (short) l1;
+      short aIdx = 0;
+      short lIdx = 0;
+      short n = (short) a1;
+      short m = (short) l1;
+      nodes = new RouteNode[nodeCount];
+      links = new RouteLink[linkCount];
+      for (int i = 0; i <= loops; i++) {
+        for (short x = (short) 0; x < n; x++) {
+          RouteNode rn = new RouteNode();
+          rn.lat = fis.readFloat();
+          rn.lon = fis.readFloat();
+          rn.setFlags(fis.readByte());
+          rn.id = aIdx + firstNodeId;
+          nodes[aIdx++] = rn;
+        }
+        loadLinks(fis, lIdx, m);
+        n = (short) a2;
+        m = (short) l2;
+        lIdx = (short) l1;
+      }
+    } catch (IOException ex) {
+      // no nodes stay behind that were read only in part
+      nodes = null;
+      throw ex;
+    } finally {
+      fis.close();
     }
-    fis.close();
   }
 
   private void loadLinks(DataInputStream fis, short lIdx, short m) throws IOException {
@@ -287,71 +294,79 @@ public class RouteCache extends RegionBase {
   private void loadRoutes(boolean full) throws IOException {
     int layerCount = Layers.getAll().length;
     int cityLayer = Labels.getRoutingLayer();
-    routes = new Route[nodes.length][];
     DataInputStream fis = new DataInputStream(Labels.openResource("/c/" + regionId + ".d"));
-    int gIdx1 = fis.readInt();
-    for (int i = 0; i < nodes.length; i++) {
-      RouteNode rn = nodes[i];
-      int city_routes = 0;
-      byte numRoutes = rn.getRouteCount();
-      Route[] nroutes = new Route[numRoutes];
-      for (int j = 0; j < numRoutes; j++) {
-        Route rt = new Route();
-        if (rn.isMajor())
-          rt.setMajor();
-        rt.index = gIdx1++;
-        int id2 = fis.readInt();
-        rt.targetId = id2;
-        rt.layerMask = fis.readByte();
-        int lyrs = 0;
-        for (int k = 0; k < layerCount; k++) {
-          if ((rt.layerMask & (1 << k)) != 0) {
-            // This layer has data associated with it...
-            int cost = (int) fis.readShort();
-            if (cost < 0)
-              cost = -1 * (((0xffff & cost) << 16) + (0xffff & fis.readShort()));
-            if (k == cityLayer) {
-              if (!stale || (stale && rt.isMajor())) {
-                lyrs = cost;
-                city_routes++;
+    try {
+      routes = new Route[nodes.length][];
+      int gIdx1 = fis.readInt();
+      for (int i = 0; i < nodes.length; i++) {
+        RouteNode rn = nodes[i];
+        int city_routes = 0;
+        byte numRoutes = rn.getRouteCount();
+        Route[] nroutes = new Route[numRoutes];
+        for (int j = 0; j < numRoutes; j++) {
+          Route rt = new Route();
+          if (rn.isMajor())
+            rt.setMajor();
+          rt.index = gIdx1++;
+          int id2 = fis.readInt();
+          rt.targetId = id2;
+          rt.layerMask = fis.readByte();
+          int lyrs = 0;
+          for (int k = 0; k < layerCount; k++) {
+            if ((rt.layerMask & (1 << k)) != 0) {
+              // This layer has data associated with it...
+              int cost = (int) fis.readShort();
+              if (cost < 0)
+                cost = -1 * (((0xffff & cost) << 16) + (0xffff & fis.readShort()));
+              if (k == cityLayer) {
+                if (!stale || (stale && rt.isMajor())) {
+                  lyrs = cost;
+                  city_routes++;
+                }
               }
             }
           }
-        }
-        int seconds = fis.readShort();
-        if (seconds < 0)
-          seconds = -1 * (((0xffff & seconds) << 16) + (0xffff & fis.readShort()));
-        int meters = seconds;
-        if (full) {
-          rt.setCost(lyrs);
-        } else {
-          rt.setCost(meters);
-        }
-        rt.setLayerCost(lyrs);
-        rt.entryFlags = fis.readByte();
-        rt.exitFlags = fis.readByte();
-        nroutes[j] = rt;
-      }
-      if (city_routes == numRoutes) {
-        routes[i] = nroutes;
-      } else {
-        Route[] mroutes = new Route[city_routes];
-        city_routes = 0;
-        for (int j = 0; j < numRoutes; j++) {
-          if (((nroutes[j].layerMask & (1 << cityLayer)) != 0)
-              && ((!stale) || ((stale) && nroutes[j].isMajor()))) {
-            mroutes[city_routes++] = nroutes[j];
+          int seconds = fis.readShort();
+          if (seconds < 0)
+            seconds = -1 * (((0xffff & seconds) << 16) + (0xffff & fis.readShort()));
+          int meters = seconds;
+          if (full) {
+            rt.setCost(lyrs);
+          } else {
+            rt.setCost(meters);
           }
+          rt.setLayerCost(lyrs);
+          rt.entryFlags = fis.readByte();
+          rt.exitFlags = fis.readByte();
+          nroutes[j] = rt;
         }
-        routes[i] = mroutes;
+        if (city_routes == numRoutes) {
+          routes[i] = nroutes;
+        } else {
+          Route[] mroutes = new Route[city_routes];
+          city_routes = 0;
+          for (int j = 0; j < numRoutes; j++) {
+            if (((nroutes[j].layerMask & (1 << cityLayer)) != 0)
+                && ((!stale) || ((stale) && nroutes[j].isMajor()))) {
+              mroutes[city_routes++] = nroutes[j];
+            }
+          }
+          routes[i] = mroutes;
+        }
       }
-    }
-    if (!stale) {
-      int eof = fis.readInt();
-      if (eof != 0xdeadbeef) {
-        log.warn(Strings.get(923));
-        throw new IOException(Strings.get(922) + eof + " but expected " + 0xdeadbeef);
+      if (!stale) {
+        int eof = fis.readInt();
+        if (eof != 0xdeadbeef) {
+          log.warn(Strings.get(923));
+          throw new IOException(Strings.get(922) + eof + " but expected " + 0xdeadbeef);
+        }
       }
+    } catch (IOException ex) {
+      // no routes stay behind that were read only in part
+      routes = null;
+      throw ex;
+    } finally {
+      fis.close();
     }
   }
 
@@ -374,7 +389,7 @@ public class RouteCache extends RegionBase {
         if (MathUtil.withinTolerance(rn.lat, lat, 0.0000005f)
             && MathUtil.withinTolerance(rn.lon, lon, 0.0000005f)) {
           Route[] routes = getRoutes(rn.id, this, true);
-          if (routes.length > 0) {
+          if ((routes != null) && (routes.length > 0)) {
             return rn;
           }
         }
@@ -447,6 +462,7 @@ public class RouteCache extends RegionBase {
         loadRoutes(full);
       } catch (IOException ex) {
         ex.printStackTrace();
+        return;
       }
     }
     if (ridx >= 0) {

@@ -272,23 +272,27 @@ public class ScaleBar extends Widget {
 		g.drawLine(x + barLength, y, x + barLength, y + 5);
 		if (Labels.isEnabled((byte) 60)) {
 			if (distanceMeters > 1000) {
-				g.drawString(Integer.toString((int) (distanceMeters / 1000))
+				g.drawString(format(distanceMeters / 1000)
 						+ "km", x + barLength / 2, y + 4, Graphics.HCENTER | Graphics.TOP);
 			} else {
-				g.drawString(Integer.toString((int) distanceMeters) + "m", x
+				g.drawString(format(distanceMeters) + "m", x
 						+ barLength / 2, y + 4, Graphics.HCENTER | Graphics.TOP);
 			}
 		} else {
 			if (distanceMeters > 1609.344) {
-				g.drawString(Integer
-						.toString((int) (distanceMeters / 1609.344F + 0.5))
+				g.drawString(format(distanceMeters / 1609.344F)
 						+ "mi", x + barLength / 2, y + 4, Graphics.HCENTER | Graphics.TOP);
 			} else {
-				g.drawString(Integer
-						.toString((int) (distanceMeters / 0.9144 + 0.5))
+				g.drawString(format(distanceMeters / 0.9144F)
 						+ "yd", x + barLength / 2, y + 4, Graphics.HCENTER | Graphics.TOP);
 			}
 		}
+	}
+
+	/** The length to a tenth, the tenth left out when it is nought: 2.5 for a step of 2.5, 25 for 25. */
+	private static String format(float length) {
+		int tenths = (int) (length * 10 + 0.5F);
+		return tenths % 10 == 0 ? Integer.toString(tenths / 10) : tenths / 10 + "." + tenths % 10;
 	}
 
 	public void updateScale(MapCanvas canvas) {
@@ -327,7 +331,7 @@ public class ScaleBar extends Widget {
 	}
 
 	private int measureText(Font font, String text) {
-		if (text.length() != lastText.length()) {
+		if (!text.equals(lastText)) {
 			textWidth = font.stringWidth(text);
 			digitWidth = font.charWidth('0');
 			lineHeight = font.getHeight();
