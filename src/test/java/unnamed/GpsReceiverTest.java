@@ -178,7 +178,10 @@ public class GpsReceiverTest {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		out.write(sirfStream(0), 0, sirfStream(0).length);
 		out.write(sirfStream(0), 0, 10);
-		assertSirfDecoded(run(new FrameDecoder(), file(folder, out.toByteArray())));
+		BaseParser[] parsers = { new StreamParser(), new FrameDecoder() };
+		for (int i = 0; i < parsers.length; i++) {
+			assertSirfDecoded(run(parsers[i], file(folder, out.toByteArray())));
+		}
 	}
 
 	static String sentence(String body) {

@@ -31,8 +31,8 @@ public class CharMapper {
 					default:
 					case 0: //waiting for a number
 						if(ch == '\n' || ch == '\r') continue; //ignore newlines, we are already waiting for a number
-						if(ch != '\t')
-							state = 2; //set state to read to
+						if(ch == '\t') continue; //tabs may stand before the number
+						state = 2; //set state to read to
 						//the mapped-to character must be a digit
 						Integer.parseInt(""+ch);
 						fromChar = ch;

@@ -39,6 +39,7 @@ public class StreamParser extends BaseParser {
 	public void parseData() throws IOException {
 		byte[] data = buffer.buffer;    // direct reference
 
+		parse:
 		while (in.available() > 0) {
 			switch (state) {
 				// initial state: wait for next packet start
@@ -49,7 +50,7 @@ public class StreamParser extends BaseParser {
 
 					// we need to have at least 2 chars available
 					if (in.available() < 2)
-						continue;    // wait for more data
+						break parse;    // wait for more data
 
 					if ((in.read() != 0xa0) || (in.read() != 0xa2)) {
 						// start not found: drop second (and first char)
@@ -63,7 +64,7 @@ public class StreamParser extends BaseParser {
 				case 2:
 					// read block length
 					if (in.available() < 2)
-						continue;    // wait for more data
+						break parse;    // wait for more data
 					blockLength = in.read() * 256;
 					blockLength += in.read();
 
@@ -81,7 +82,7 @@ public class StreamParser extends BaseParser {
 				case 3:
 					// read packet body
 					if (in.available() <= blockLength)
-						continue;    // not enough bytes available yet
+						break parse;    // not enough bytes available yet
 					if (in.read(data, 0, blockLength) != blockLength) {
 						linkQuality -= 2;
 						state = 0;
@@ -91,7 +92,7 @@ public class StreamParser extends BaseParser {
 				case 4:
 					// read checksum
 					if (in.available() < 2)
-						continue;
+						break parse;
 					expectedChecksum = in.read();
 					expectedChecksum = expectedChecksum * 256 + in.read();
 
@@ -105,7 +106,7 @@ public class StreamParser extends BaseParser {
 				case 5:
 					// read end marker
 					if (in.available() < 2)
-						continue;
+						break parse;
 					if (in.read() != 0xb0) {
 						state = 0;
 						linkQuality--;
