@@ -123,13 +123,16 @@ public class RoutingTest {
 	@Test
 	public void readingARegionLeavesNoFileOpen() throws IOException {
 		UnixOperatingSystemMXBean os = (UnixOperatingSystemMXBean) ManagementFactory.getOperatingSystemMXBean();
-		RouteCache r = region();
+		RouteCache shipped = region();
+		RegionBase[] regions = { shipped, new RouteLayer(entry(shipped, shipped.regionId), 1, (byte) 0) };
 		long open = os.getOpenFileDescriptorCount();
 		for (int i = 0; i < 20; i++) {
-			r.releaseAfter(0);
-			assertEquals(2, r.getRoutes(100, r, true).length);
+			for (int j = 0; j < regions.length; j++) {
+				regions[j].releaseAfter(0);
+				assertEquals(2, regions[j].getRoutes(100, regions[j], true).length);
+			}
 		}
-		assertTrue(os.getOpenFileDescriptorCount() - open < 10);
+		assertTrue(os.getOpenFileDescriptorCount() - open < 20);
 	}
 
 	@Test

@@ -136,7 +136,7 @@ public class RouteLayer extends RegionBase {
                         if (nearNode != null) {
                             boolean oneway = true;
 
-                            for (int k = 0; k < nearRoutes.length; k++) {
+                            for (int k = 0; (nearRoutes != null) && (k < nearRoutes.length); k++) {
                                 if (((nearRoutes[k].targetId - firstNodeId) == i)) {
                                     oneway = false;
                                 }
@@ -304,56 +304,62 @@ public class RouteLayer extends RegionBase {
 
         DataInputStream dis = new DataInputStream(Labels.openResource(new StringBuffer().append("/t4/").append((int) regionId)
                                                    .append(".d").toString()));
-        short pNodesCount = dis.readShort();
-        short pNewNodesCount = dis.readShort();
-        short pLinksCount = dis.readShort();
-        short pNewLinksCount = dis.readShort();
+        try {
+            short pNodesCount = dis.readShort();
+            short pNewNodesCount = dis.readShort();
+            short pLinksCount = dis.readShort();
+            short pNewLinksCount = dis.readShort();
 
-        // the requested node is only found among the appended nodes
-        if ((first != -1) && ((first - firstNodeId) >= pNodesCount)) {
-            baseOnly = false;
-        }
-
-        int endList = 1;
-
-        nodesLength = pNodesCount + pNewNodesCount;
-
-        int linksLength = pLinksCount + pNewLinksCount;
-
-        if (baseOnly) {
-            endList = 0;
-            nodesLength = pNodesCount;
-            linksLength = pLinksCount;
-        } else {
-            partial = false;
-        }
-
-        short nodeIndex = 0;
-        short startLink = 0;
-        short nodeCount = pNodesCount;
-        short linkCount = pLinksCount;
-
-        nodes = new RouteNode[nodesLength];
-        links = new RouteLink[linksLength];
-
-        for (int list = 0; list <= endList; list++) {
-            for (short j = 0; j < nodeCount; j++) {
-                RouteNode n = new RouteNode();
-                n.lat = dis.readFloat();
-                n.lon = dis.readFloat();
-                n.setFlags(dis.readByte());
-                n.id = nodeIndex + firstNodeId;
-                nodes[nodeIndex++] = n;
+            // the requested node is only found among the appended nodes
+            if ((first != -1) && ((first - firstNodeId) >= pNodesCount)) {
+                baseOnly = false;
             }
 
-            loadLinks(dis, startLink, linkCount);
+            int endList = 1;
 
-            nodeCount = pNewNodesCount;
-            linkCount = pNewLinksCount;
-            startLink = pLinksCount;
+            nodesLength = pNodesCount + pNewNodesCount;
+
+            int linksLength = pLinksCount + pNewLinksCount;
+
+            if (baseOnly) {
+                endList = 0;
+                nodesLength = pNodesCount;
+                linksLength = pLinksCount;
+            } else {
+                partial = false;
+            }
+
+            short nodeIndex = 0;
+            short startLink = 0;
+            short nodeCount = pNodesCount;
+            short linkCount = pLinksCount;
+
+            nodes = new RouteNode[nodesLength];
+            links = new RouteLink[linksLength];
+
+            for (int list = 0; list <= endList; list++) {
+                for (short j = 0; j < nodeCount; j++) {
+                    RouteNode n = new RouteNode();
+                    n.lat = dis.readFloat();
+                    n.lon = dis.readFloat();
+                    n.setFlags(dis.readByte());
+                    n.id = nodeIndex + firstNodeId;
+                    nodes[nodeIndex++] = n;
+                }
+
+                loadLinks(dis, startLink, linkCount);
+
+                nodeCount = pNewNodesCount;
+                linkCount = pNewLinksCount;
+                startLink = pLinksCount;
+            }
+        } catch (IOException e) {
+            // no nodes stay behind that were read only in part
+            nodes = null;
+            throw e;
+        } finally {
+            dis.close();
         }
-
-        dis.close();
     }
 
     private void loadLinks(DataInputStream dis, short startAt, short count)
@@ -402,6 +408,8 @@ public class RouteLayer extends RegionBase {
         }
 
         for (int i = 0; i < nodes.length; i++) {
+            Route[] found;
+
             if ((nodes[i].lat == x) && (nodes[i].lon == y)) {
                 return nodes[i];
             }
@@ -410,9 +418,9 @@ public class RouteLayer extends RegionBase {
                     MathUtil.withinTolerance(nodes[i].lon, y,
                         0.0000005f)
                     &&
-                    (getRoutes(nodes[i].id,
-                                this, true)
-                                 .length > 0)) {
+                    ((found = getRoutes(nodes[i].id,
+                                this, true)) != null)
+                    && (found.length > 0)) {
                 return nodes[i];
             }
         }
@@ -496,108 +504,116 @@ public class RouteLayer extends RegionBase {
         int modeCnt = Layers.getAll().length;
         int curMode = Labels.getRoutingLayer();
 
-        routes = new Route[nodes.length][];
-
         DataInputStream dis = new DataInputStream(Labels.openResource(new StringBuffer().append("/c/").append(regionId)
                                                    .append(".d").toString()));
 
-        int rtUid = dis.readInt();
+        try {
+            routes = new Route[nodes.length][];
 
-        for (int n = 0; n < nodes.length; n++) {
-            RouteNode node = nodes[n];
-            int selectedRoutes = 0;
+            int rtUid = dis.readInt();
 
-            byte lCnt = node.getRouteCount();
+            for (int n = 0; n < nodes.length; n++) {
+                RouteNode node = nodes[n];
+                int selectedRoutes = 0;
 
-            Route[] nodeRoutes = new Route[lCnt];
+                byte lCnt = node.getRouteCount();
 
-            for (int r = 0; r < lCnt; r++) {
-                Route route = new Route();
+                Route[] nodeRoutes = new Route[lCnt];
 
-                if (node.isMajor()) {
-                    route.setMajor();
-                }
+                for (int r = 0; r < lCnt; r++) {
+                    Route route = new Route();
 
-                // uid
-                route.index = rtUid++;
+                    if (node.isMajor()) {
+                        route.setMajor();
+                    }
 
-                // dest
-                route.targetId = dis.readInt();
+                    // uid
+                    route.index = rtUid++;
 
-                // modes
-                route.layerMask = dis.readByte();
+                    // dest
+                    route.targetId = dis.readInt();
 
-                int selectedCost = 0;
+                    // modes
+                    route.layerMask = dis.readByte();
 
-                for (int i = 0; i < modeCnt; i++) {
-                    if ((route.layerMask & (1 << i)) != 0) {
-                        // a negative short starts a value spread over two shorts
-                        int cost = dis.readShort();
+                    int selectedCost = 0;
 
-                        if (cost < 0) {
-                            cost = (-1 * (((0xFFFF & cost) << 16) +
-                                (0xFFFF & dis.readShort())));
-                        }
+                    for (int i = 0; i < modeCnt; i++) {
+                        if ((route.layerMask & (1 << i)) != 0) {
+                            // a negative short starts a value spread over two shorts
+                            int cost = dis.readShort();
 
-                        if ((i == curMode) &&
-                                (!partial || (partial && route.isMajor()))) {
-                            selectedCost = cost;
-                            selectedRoutes++;
+                            if (cost < 0) {
+                                cost = (-1 * (((0xFFFF & cost) << 16) +
+                                    (0xFFFF & dis.readShort())));
+                            }
+
+                            if ((i == curMode) &&
+                                    (!partial || (partial && route.isMajor()))) {
+                                selectedCost = cost;
+                                selectedRoutes++;
+                            }
                         }
                     }
-                }
 
-                // over all costs
-                int overallCost = dis.readShort();
-                int intCost;
+                    // over all costs
+                    int overallCost = dis.readShort();
+                    int intCost;
 
-                if (overallCost < 0) {
-                    intCost = (-1 * (((0xFFFF & overallCost) << 16) +
-                        (0xFFFF & dis.readShort())));
-                } else {
-                    intCost = overallCost;
-                }
-
-                if (isCur) {
-                    route.setCost(selectedCost);
-                } else {
-                    route.setCost(intCost);
-                }
-
-                route.setLayerCost(selectedCost);
-
-                route.entryFlags = dis.readByte();
-                route.exitFlags = dis.readByte();
-                nodeRoutes[r] = route;
-            }
-
-            if (selectedRoutes == lCnt) {
-                routes[n] = nodeRoutes;
-            } else {
-                Route[] nodeRoutesAll = new Route[selectedRoutes];
-                int found = 0;
-
-                for (int i = 0; i < lCnt; i++) {
-                    if (((nodeRoutes[i].layerMask & (1 << curMode)) != 0) &&
-                            (!partial || (partial && nodeRoutes[i].isMajor()))) {
-                        nodeRoutesAll[found++] = nodeRoutes[i];
+                    if (overallCost < 0) {
+                        intCost = (-1 * (((0xFFFF & overallCost) << 16) +
+                            (0xFFFF & dis.readShort())));
+                    } else {
+                        intCost = overallCost;
                     }
+
+                    if (isCur) {
+                        route.setCost(selectedCost);
+                    } else {
+                        route.setCost(intCost);
+                    }
+
+                    route.setLayerCost(selectedCost);
+
+                    route.entryFlags = dis.readByte();
+                    route.exitFlags = dis.readByte();
+                    nodeRoutes[r] = route;
                 }
 
-                routes[n] = nodeRoutesAll;
-            }
-        }
+                if (selectedRoutes == lCnt) {
+                    routes[n] = nodeRoutes;
+                } else {
+                    Route[] nodeRoutesAll = new Route[selectedRoutes];
+                    int found = 0;
 
-        if (!partial) {
-            // end marker of the full file
-            int test = dis.readInt();
+                    for (int i = 0; i < lCnt; i++) {
+                        if (((nodeRoutes[i].layerMask & (1 << curMode)) != 0) &&
+                                (!partial || (partial && nodeRoutes[i].isMajor()))) {
+                            nodeRoutesAll[found++] = nodeRoutes[i];
+                        }
+                    }
 
-            if (test != 0xDEADBEEF) {
-                log.warn(Strings.get(923));
-                throw new IOException(Strings.get(922) +
-                    test + " but expected " +
-                    0xDEADBEEF);
+                    routes[n] = nodeRoutesAll;
+                }
             }
+
+            if (!partial) {
+                // end marker of the full file
+                int test = dis.readInt();
+
+                if (test != 0xDEADBEEF) {
+                    log.warn(Strings.get(923));
+                    throw new IOException(Strings.get(922) +
+                        test + " but expected " +
+                        0xDEADBEEF);
+                }
+            }
+        } catch (IOException e) {
+            // no routes stay behind that were read only in part
+            routes = null;
+            throw e;
+        } finally {
+            dis.close();
         }
     }
 
@@ -623,6 +639,8 @@ public class RouteLayer extends RegionBase {
                 loadRoutes(cost);
             } catch (IOException e) {
                 e.printStackTrace();
+
+                return;
             }
         }
 

@@ -279,7 +279,7 @@ public class SunTimes {
 
 	private int truncate(double d) {
 		int tmp = (int) Math.floor(Math.abs(d));
-		return d < 0 ? -tmp * tmp : tmp;
+		return d < 0 ? -tmp : tmp;
 	}
 
 	private double sinDeg(double deg) {
