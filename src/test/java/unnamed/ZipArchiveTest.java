@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
 import java.io.File;
@@ -42,6 +43,20 @@ public class ZipArchiveTest {
 
 		ZipArchive archive = new ZipArchive(url(file));
 		assertArrayEquals(names, archive.getEntryNames());
+		archive.close();
+	}
+
+	@Test
+	public void theEntryStreamReadsAnUnsignedLongThenEndsWithMinusOne() throws IOException {
+		File file = folder.newFile("data.bin");
+		FileOutputStream out = new FileOutputStream(file);
+		out.write(new byte[] { 1, 2, 3, (byte) 0x80, 0, 0, 0, 0 });
+		out.close();
+		ZipArchive archive = new ZipArchive(url(file));
+		ZipEntryStream in = new ZipEntryStream(archive, 1024);
+		assertEquals(0x80030201L, in.readLong());
+		assertEquals(-1, in.read(new byte[4]));
+		in.close();
 		archive.close();
 	}
 

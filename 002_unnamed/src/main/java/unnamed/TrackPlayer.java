@@ -51,7 +51,7 @@ public class TrackPlayer implements Runnable {
 			if(pointIndex < xs.length) {
 				int xAngle = 0;
 				int zAngle = 0;
-				if(pointIndex > 1) {
+				if(pointIndex > 0) {
 					zAngle = MathUtil.bearingHalfDegrees(xs[pointIndex-1]*0.017453292F, ys[pointIndex-1]*0.017453292F, xs[pointIndex]*0.017453292F, ys[pointIndex]*0.017453292F)*2 % 360;
 					if(zAngle < 0) {
 						zAngle += 360;						

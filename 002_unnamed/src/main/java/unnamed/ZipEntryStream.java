@@ -37,7 +37,9 @@ class ZipEntryStream extends InputStream {
      */
     public void close() {
         try {
-            source.close();
+            if (source != null) {
+                source.close();
+            }
             source = null;
         } catch (Throwable e) {
             throw rethrow(e);
@@ -112,7 +114,8 @@ class ZipEntryStream extends InputStream {
             bufferPos += lastRead;
         }
 
-        return count - done;
+        // nothing read: the end of the entry data
+        return (done == count && count > 0) ? -1 : count - done;
     }
 
 
@@ -137,7 +140,7 @@ class ZipEntryStream extends InputStream {
      * @return read long value
      */
     long readLong() {
-        return (read() | (read() << 8) | (read() << 16) | (read() << 24) |
+        return (read() | (read() << 8) | (read() << 16) | ((long) read() << 24) |
                 ((long) read() << 32) | ((long) read() << 40) |
                 ((long) read() << 48) | ((long) read() << 56));
     }
