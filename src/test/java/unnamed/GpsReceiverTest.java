@@ -7,6 +7,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.Vector;
 
 import org.junit.BeforeClass;
@@ -64,9 +67,13 @@ public class GpsReceiverTest {
 	}
 
 	private static Recorder run(BaseParser parser, File file) throws InterruptedException {
+		return run(parser, "file://" + file.getAbsolutePath());
+	}
+
+	private static Recorder run(BaseParser parser, String url) throws InterruptedException {
 		Recorder recorder = new Recorder();
 		Settings settings = new Settings();
-		settings.url = "file://" + file.getAbsolutePath();
+		settings.url = url;
 		parser.handler = recorder;
 		assertTrue(parser.init(settings));
 		assertTrue(parser.activate(settings));
@@ -213,6 +220,31 @@ public class GpsReceiverTest {
 		assertEquals(5.0f, r.record(0).x, 0.01f);
 		assertEquals(90f, r.record(0).y, 0f);
 		assertEquals("GPS", r.texts.elementAt(0));
+	}
+
+	@Test
+	public void nmeaSentenceArrivingInTwoPartsIsKept() throws Exception {
+		final byte[] text = (sentence("GPGGA,100500.00,5230.8700,N,01321.0060,E,1,06,1.1,34.5,M,39.7,M,,")
+				+ sentence("GPRMC,100500.00,A,5230.8700,N,01321.0060,E,9.7,90.0,100626,,,")).getBytes("US-ASCII");
+		final ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		new Thread() {
+			public void run() {
+				try {
+					Socket socket = server.accept();
+					// the receiver sends the GGA sentence's first 30 bytes, the rest a little later
+					socket.getOutputStream().write(text, 0, 30);
+					Thread.sleep(300);
+					socket.getOutputStream().write(text, 30, text.length - 30);
+					socket.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		}.start();
+		Recorder r = run(new NmeaSentenceReader(), "socket://127.0.0.1:" + server.getLocalPort());
+		server.close();
+		assertEquals(1, r.records.size());
+		assertEquals(34.5f, r.record(0).altitude, 1e-3f);
 	}
 
 	@Test

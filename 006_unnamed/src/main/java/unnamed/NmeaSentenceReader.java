@@ -7,6 +7,9 @@ public class NmeaSentenceReader extends BaseParser {
    private SentenceSink sentenceSink;
    private byte[] readBuffer = new byte[512];
    private byte[] sentenceBuffer = new byte[128];
+   // a sentence that the data read so far ends inside is kept for the next call
+   private int sentenceLength = 0;
+   private int inSentence = 0;
 
    public NmeaSentenceReader() {
    }
@@ -21,11 +24,9 @@ public class NmeaSentenceReader extends BaseParser {
    }
 
    public void parseData() throws IOException {
-      int sentenceLength = 0;
       int position = 0;
       int bytesInBuffer = 0;
       int sentenceStart = 0;
-      int inSentence = 0;
       int sentenceComplete = 0;
 
       while((this.in.available() > 0 || position > 0) && !this.stopRequested) {
@@ -77,7 +78,7 @@ public class NmeaSentenceReader extends BaseParser {
                   sentence = new String(this.sentenceBuffer, 3, sentenceLength - 8);
                   this.sentenceSink.handleSentence(sentence, true);
                } else {
-                  sentence = new String(this.sentenceBuffer);
+                  sentence = new String(this.sentenceBuffer, 0, sentenceLength);
                   log.error("NMEA sentence has incorrect checksum, discarding: " + sentence);
                }
 
