@@ -44,6 +44,7 @@ public abstract class BaseParser implements GpsSource, Runnable {
 			return true;
 		} catch (IOException e) {
 			log.error("Cannot open the receiver " + settings.url, e);
+			close();
 			return false;
 		}
 	}
@@ -90,7 +91,9 @@ public abstract class BaseParser implements GpsSource, Runnable {
 		stopRequested = true;
 		try {
 			if (connection != null) {
-				in.close();
+				if (in != null) {
+					in.close();
+				}
 				connection.close();
 			}
 		} catch (IOException e) {

@@ -70,7 +70,7 @@ public class SearchableList extends Canvas implements CommandListener {
 				selected = Math.max(0, selected - 1);
 				break;
 			case DOWN:
-				selected = Math.min(items.size() - 1, selected + 1);
+				selected = Math.max(0, Math.min(items.size() - 1, selected + 1));
 				break;
 			case FIRE:
 				choose();

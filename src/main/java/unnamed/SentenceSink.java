@@ -27,6 +27,9 @@ class SentenceSink {
 	 * @param valid     true when its checksum was right
 	 */
 	void handleSentence(String sentence, boolean valid) {
+		if (!valid) {
+			return;
+		}
 		String[] f = split(sentence);
 		try {
 			if (f[0].equals("GGA")) {

@@ -29,12 +29,15 @@ class SettingsStore {
 			out.writeBoolean(player.autoStart);
 			byte[] data = bytes.toByteArray();
 			RecordStore store = RecordStore.openRecordStore(NAME, true);
-			if (store.getNumRecords() == 0) {
-				store.addRecord(data, 0, data.length);
-			} else {
-				store.setRecord(1, data, 0, data.length);
+			try {
+				if (store.getNumRecords() == 0) {
+					store.addRecord(data, 0, data.length);
+				} else {
+					store.setRecord(1, data, 0, data.length);
+				}
+			} finally {
+				store.closeRecordStore();
 			}
-			store.closeRecordStore();
 		} catch (Exception e) {
 			log.error("Cannot save the settings", e);
 		}
@@ -45,12 +48,15 @@ class SettingsStore {
 		try {
 			RecordStore store = RecordStore.openRecordStore(NAME, true);
 			boolean autoStart = false;
-			if (store.getNumRecords() > 0) {
-				DataInputStream in = new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
-				settings.value = in.readFloat();
-				autoStart = in.readBoolean();
+			try {
+				if (store.getNumRecords() > 0) {
+					DataInputStream in = new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
+					settings.value = in.readFloat();
+					autoStart = in.readBoolean();
+				}
+			} finally {
+				store.closeRecordStore();
 			}
-			store.closeRecordStore();
 			return autoStart;
 		} catch (Exception e) {
 			log.error("Cannot read the settings", e);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertSame;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 
@@ -82,6 +83,16 @@ public class PoiTypeMenuTest {
 		menu.commandAction(menu.selectCommand, menu);
 		assertEquals(5, player.poiType);
 		assertSame(player, current(Player.class));
+	}
+
+	@Test
+	public void downAndFireOnAnEmptyListChooseNothing() {
+		player.poiType = 2;
+		type("9");
+		assertEquals("", shown());
+		menu.keyPressed(menu.getKeyCode(Canvas.DOWN));
+		menu.keyPressed(menu.getKeyCode(Canvas.FIRE));
+		assertEquals(2, player.poiType);
 	}
 
 	@Test
