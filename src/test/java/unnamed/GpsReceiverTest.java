@@ -182,9 +182,10 @@ public class GpsReceiverTest {
 
 	@Test
 	public void aCaptureEndingInsideAFrameEndsTheReceiver() throws Exception {
+		byte[] stream = sirfStream(0);
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		out.write(sirfStream(0), 0, sirfStream(0).length);
-		out.write(sirfStream(0), 0, 10);
+		out.write(stream, 0, stream.length);
+		out.write(stream, 0, 10);
 		BaseParser[] parsers = { new StreamParser(), new FrameDecoder() };
 		for (int i = 0; i < parsers.length; i++) {
 			assertSirfDecoded(run(parsers[i], file(folder, out.toByteArray())));

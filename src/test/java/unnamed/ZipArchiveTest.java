@@ -48,10 +48,7 @@ public class ZipArchiveTest {
 
 	@Test
 	public void theEntryStreamReadsAnUnsignedLongThenEndsWithMinusOne() throws IOException {
-		File file = folder.newFile("data.bin");
-		FileOutputStream out = new FileOutputStream(file);
-		out.write(new byte[] { 1, 2, 3, (byte) 0x80, 0, 0, 0, 0 });
-		out.close();
+		File file = GpsReceiverTest.file(folder, new byte[] { 1, 2, 3, (byte) 0x80, 0, 0, 0, 0 });
 		ZipArchive archive = new ZipArchive(url(file));
 		ZipEntryStream in = new ZipEntryStream(archive, 1024);
 		assertEquals(0x80030201L, in.readLong());
