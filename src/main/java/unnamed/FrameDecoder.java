@@ -155,7 +155,7 @@ public class FrameDecoder extends BaseParser {
         long sum = 0;
 
         for (int i = 0; i < source.offset; ++i) {
-            sum += (long) source.readUnsignedByte (i);
+            sum += source.readUnsignedByte (i);
         }
 
         // Sum masked to 15 bits.

@@ -160,7 +160,7 @@ public class GeoProjection3D implements Projection {
 
         float rotation;
         if (x != 0f)
-            rotation = (float) MathUtil.arctan(1f*y/x);
+            rotation = MathUtil.arctan(y/x);
         else if (y > 0f)
             rotation = 1.5707964F;
         else
@@ -270,8 +270,7 @@ public class GeoProjection3D implements Projection {
                 deltaMinorPixels = deltaX;
             }
 
-            float scale = (float) ((circumference / 360f) / (deltaMinorPixels/ deltaMinor));
-            return scale;
+            return (circumference / 360f) / (deltaMinorPixels/ deltaMinor);
         } catch (NullPointerException npe) {
             return 3.402823E38F;
         }
@@ -317,7 +316,7 @@ public class GeoProjection3D implements Projection {
 
     private GeoPoint planeScreenToLatLon(int x, int y, GeoPoint gp) {
         int shiftedX = (int) (x-halfWidth);
-        float mercY = (float) ((originY - y) /pixelScale + centerMercY);
+        float mercY = (originY - y) /pixelScale + centerMercY;
         gp.set(MathUtil.arctan(MathUtil.sinh(mercY)), shiftedX/pixelScale +centerLon );
         return gp;
     }

@@ -12,7 +12,7 @@ public class MathUtil {
 
 	public static final float asinh(float value) {
 		return MathUtil.naturalLog(value
-				+ (float) Math.sqrt((double) (value * value + 1.0F)));
+				+ (float) Math.sqrt(value * value + 1.0F));
 	}
 
 	public static final float sinh(float value) {
@@ -79,8 +79,8 @@ public class MathUtil {
 		if (value == 1.0F) {
 			return 1.5707964F;
 		}
-		return MathUtil.arctan((float) ((double) value / Math.sqrt(
-				(double) (1.0F - value * value))));
+		return MathUtil.arctan((float) (value / Math.sqrt(
+				1.0F - value * value)));
 	}
 
 	public static double atan2(double value1, double value2) {

@@ -130,13 +130,11 @@ public class PacketParser {
 	}
 
     private double readCentiValue(int position) {
-		double value = 0.01 * readInt(position);
-		return value;
+		return 0.01 * readInt(position);
 	}
 
 	private double readMicroDegrees(int position) {
-		double value = readInt(position) * 10e-08;
-		return value;
+		return readInt(position) * 10e-08;
 	}
 
 	// Antwort Status

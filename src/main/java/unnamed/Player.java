@@ -165,7 +165,7 @@ public class Player extends Canvas implements CommandListener, ScriptHandler, Co
 			setStatus(Strings.get(603));
 			return;
 		}
-		source = settings.protocol == Settings.PROTOCOL_NMEA ? (BaseParser) new NmeaSentenceReader() : new StreamParser();
+		source = settings.protocol == Settings.PROTOCOL_NMEA ? new NmeaSentenceReader() : new StreamParser();
 		source.handler = this;
 		gpsState.connected = source.init(settings) && source.activate(settings);
 		setStatus(Strings.get(gpsState.connected ? 604 : 605));

@@ -100,7 +100,7 @@ public class RouteCache extends RegionBase {
               Route[] myRoutes = null;
               RouteNode tnode = getNode(rt.targetId);
               if (tnode == null) {
-                RegionBase rbtflag = (RegionBase) Player.getInstance().getRegion((byte) 4);
+                RegionBase rbtflag = Player.getInstance().getRegion((byte) 4);
                 tnode = rbtflag.getNode(rt.targetId);
                 if (tnode != null) {
                   myRoutes = rbtflag.getRoutes(tnode.id, rbtflag, true);
@@ -146,7 +146,7 @@ public class RouteCache extends RegionBase {
             RouteLink link = getLink(nodes[i].id);
 
             int linknum = 0;
-            RegionBase rbf = (RegionBase) Player.getInstance().getRegion((byte) 4);
+            RegionBase rbf = Player.getInstance().getRegion((byte) 4);
             while (link != null) {
               parent.fromPoint.set(tstart);
               g.setColor(0x000000);
@@ -197,13 +197,13 @@ public class RouteCache extends RegionBase {
           }
         }
       }
-      idleCount = (byte) 0;
+      idleCount = 0;
     }
   }
 
   public RouteNode getNode(int nid) {
     if ((firstNodeId > nid) || (lastNodeId < nid)) return null;
-    idleCount = (byte) 0;
+    idleCount = 0;
     if (needsLoad() || ((nid - firstNodeId) >= nodes.length)) {
       try {
         loadNodes(Settings.partialRouting, nid);
@@ -308,14 +308,13 @@ public class RouteCache extends RegionBase {
           if (rn.isMajor())
             rt.setMajor();
           rt.index = gIdx1++;
-          int id2 = fis.readInt();
-          rt.targetId = id2;
+          rt.targetId = fis.readInt();
           rt.layerMask = fis.readByte();
           int lyrs = 0;
           for (int k = 0; k < layerCount; k++) {
             if ((rt.layerMask & (1 << k)) != 0) {
               // This layer has data associated with it...
-              int cost = (int) fis.readShort();
+              int cost = fis.readShort();
               if (cost < 0)
                 cost = -1 * (((0xffff & cost) << 16) + (0xffff & fis.readShort()));
               if (k == cityLayer) {
@@ -329,11 +328,10 @@ public class RouteCache extends RegionBase {
           int seconds = fis.readShort();
           if (seconds < 0)
             seconds = -1 * (((0xffff & seconds) << 16) + (0xffff & fis.readShort()));
-          int meters = seconds;
           if (full) {
             rt.setCost(lyrs);
           } else {
-            rt.setCost(meters);
+            rt.setCost(seconds);
           }
           rt.setLayerCost(lyrs);
           rt.entryFlags = fis.readByte();
@@ -430,7 +428,7 @@ public class RouteCache extends RegionBase {
 
   public Route[] getRoutes(int nid, RegionBase host, boolean full) {
     if ((firstNodeId > nid) || (lastNodeId < nid)) return null;
-    idleCount = (byte) 0;
+    idleCount = 0;
     try {
       if (needsLoad() || ((nid - firstNodeId) >= nodes.length))
         loadNodes(Settings.partialRouting, nid);

@@ -113,7 +113,7 @@ public class RouteLayer extends RegionBase {
                         RouteNode nearNode = getNode(route.targetId);
 
                         if (nearNode == null) {
-                            RegionBase oth = (RegionBase) Player.getInstance()
+                            RegionBase oth = Player.getInstance()
                                                              .getRegion((byte) 4);
                             nearNode = oth.getNode(route.targetId);
 
@@ -185,7 +185,7 @@ public class RouteLayer extends RegionBase {
 
                     RouteLink link = getLink(nodes[i].id);
                     int height = 0;
-                    RegionBase oth = (RegionBase) Player.getInstance()
+                    RegionBase oth = Player.getInstance()
                                                      .getRegion((byte) 4);
 
                     while (link != null) {
@@ -302,7 +302,7 @@ public class RouteLayer extends RegionBase {
     
         routes = null;
 
-        DataInputStream dis = new DataInputStream(Labels.openResource(new StringBuffer().append("/t4/").append((int) regionId)
+        DataInputStream dis = new DataInputStream(Labels.openResource(new StringBuffer().append("/t4/").append(regionId)
                                                    .append(".d").toString()));
         try {
             short pNodesCount = dis.readShort();
@@ -459,9 +459,7 @@ public class RouteLayer extends RegionBase {
     }
 
     public RouteNode pickNode(float pixelX, float pixelY, PickResult hit) {
-        RouteNode lastNode = null;
-
-        lastNode = findNodeAt(pixelX, pixelY);
+        RouteNode lastNode = findNodeAt(pixelX, pixelY);
 
         if (lastNode != null) {
             permanent = true;

@@ -79,8 +79,6 @@ public class SolarTimes { //Solar Positionierungsdaten ermitteln
 	private double sunAltitudeAt(double hour) {
 		double alpha = 0.0;
 		float lat = latitude;
-		float lon = longitude;
-		double gmt = timeZone;
 		double[] sun = sunPosition(hour);
 		double hz = 15.0 * (localSiderealTime(hour) - sun[1]);
 		alpha = sinDeg(lat) * sinDeg(sun[0]) + cosDeg(lat) * cosDeg(sun[0]) * cosDeg(hz);
@@ -91,7 +89,7 @@ public class SolarTimes { //Solar Positionierungsdaten ermitteln
 		double siderealTime = 0;
 		double longibool = longitude;
 		double gmt = timeZone;
-		double d = d = Math.floor(computeJulianDay()) - gmt / 24f + hour / 24.0;
+		double d = Math.floor(computeJulianDay()) - gmt / 24f + hour / 24.0;
 		double jz = Math.floor(d);
 		hour = (d - jz) * 24.0;
 		double t = (jz - 51544.5) / 36525.0;

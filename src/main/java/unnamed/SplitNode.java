@@ -13,8 +13,8 @@ extends TreeNode
     throws IOException
     {
         readBounds(dis);
-        front = (TreeNode) readNode(dis, depth + 1, format);
-        back = (TreeNode) readNode(dis, depth + 1, format);
+        front = readNode(dis, depth + 1, format);
+        back = readNode(dis, depth + 1, format);
     }
 
     public TreeNode readNode(DataInputStream dis, int depth, byte format)

@@ -135,8 +135,6 @@ public class SunCalculator {
      */
     private double altitudeAt(double localtime) {
         float geolatitude = latitude;
-        float lon = longitude;
-        double tz = timezone;
 
         double[] pos = sunPosition(localtime);
         double hourangle = 15 * (siderealTime(localtime)

@@ -105,8 +105,6 @@ public class SunTimes {
 	// sine of the Sun's altitude at the given hour
 	private double altitudeAt(double t) {
 		float lat = this.latitude;
-		float lng = this.longitude;
-		double zone = this.timeZone;
 
 		double pos[] = solarPosition(t);
 
