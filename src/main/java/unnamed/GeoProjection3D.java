@@ -36,10 +36,10 @@ public class GeoProjection3D implements Projection {
     private float groundOffset;
     private float pixelScale;
 
-    private float minLat = 3.402823E38F;
-    private float maxLat = -3.402823E38F;
-    private float minLon = 3.402823E38F;
-    private float maxLon = -3.402823E38F;
+    private float minLat = Float.MAX_VALUE;
+    private float maxLat = -Float.MAX_VALUE;
+    private float minLon = Float.MAX_VALUE;
+    private float maxLon = -Float.MAX_VALUE;
 
     public GeoPoint topLeft;
     public GeoPoint bottomLeft;
@@ -272,7 +272,7 @@ public class GeoProjection3D implements Projection {
 
             return (circumference / 360f) / (deltaMinorPixels/ deltaMinor);
         } catch (NullPointerException npe) {
-            return 3.402823E38F;
+            return Float.MAX_VALUE;
         }
     }
 

@@ -58,8 +58,8 @@ public class GpsState extends ViewElement {
 	}
 
 	public int scaleDistance(float squaredDistance) {
-		// 3.402823E38F marks an unset distance
-		if (squaredDistance != 3.402823E38F) {
+		// Float.MAX_VALUE marks an unset distance
+		if (squaredDistance != Float.MAX_VALUE) {
 			return (int) (Math.sqrt(squaredDistance) / scale);
 		}
 		return Integer.MAX_VALUE;

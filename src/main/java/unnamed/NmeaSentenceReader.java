@@ -89,12 +89,12 @@ public class NmeaSentenceReader extends BaseParser {
             }
 
             switch(this.readBuffer[position]) {
-            case 10:
+            case '\n':
                if(inSentence != 0) {
                   sentenceComplete = 1;
                }
                break;
-            case 36:
+            case '$':
                sentenceStart = position;
                inSentence = 1;
             }

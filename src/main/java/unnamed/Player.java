@@ -26,9 +26,9 @@ public class Player extends Canvas implements CommandListener, ScriptHandler, Co
 	private static final float GLIDE = 0.3F;
 	/** The map scale, as the projections take it: some 4.6 m a pixel. */
 	private static final float SCALE = 15000;
-	private static final float RAD = 0.017453292F;
+	static final float RAD = 0.017453292F;
 	/** The routing data's layer. */
-	private static final byte ROUTING = 4;
+	static final byte ROUTING = 4;
 	private static final Logger log = Logger.getLogger(Player.class, Logger.WARN);
 
 	private static Player instance;

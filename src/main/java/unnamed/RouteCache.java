@@ -100,7 +100,7 @@ public class RouteCache extends RegionBase {
               Route[] myRoutes = null;
               RouteNode tnode = getNode(rt.targetId);
               if (tnode == null) {
-                RegionBase rbtflag = Player.getInstance().getRegion((byte) 4);
+                RegionBase rbtflag = Player.getInstance().getRegion(Player.ROUTING);
                 tnode = rbtflag.getNode(rt.targetId);
                 if (tnode != null) {
                   myRoutes = rbtflag.getRoutes(tnode.id, rbtflag, true);
@@ -146,7 +146,7 @@ public class RouteCache extends RegionBase {
             RouteLink link = getLink(nodes[i].id);
 
             int linknum = 0;
-            RegionBase rbf = Player.getInstance().getRegion((byte) 4);
+            RegionBase rbf = Player.getInstance().getRegion(Player.ROUTING);
             while (link != null) {
               parent.fromPoint.set(tstart);
               g.setColor(0x000000);

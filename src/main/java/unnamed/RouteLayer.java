@@ -114,7 +114,7 @@ public class RouteLayer extends RegionBase {
 
                         if (nearNode == null) {
                             RegionBase oth = Player.getInstance()
-                                                             .getRegion((byte) 4);
+                                                             .getRegion(Player.ROUTING);
                             nearNode = oth.getNode(route.targetId);
 
                             if (nearNode != null) {
@@ -186,7 +186,7 @@ public class RouteLayer extends RegionBase {
                     RouteLink link = getLink(nodes[i].id);
                     int height = 0;
                     RegionBase oth = Player.getInstance()
-                                                     .getRegion((byte) 4);
+                                                     .getRegion(Player.ROUTING);
 
                     while (link != null) {
                         mp.fromPoint.set(origin);

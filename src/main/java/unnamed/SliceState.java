@@ -16,7 +16,7 @@ public class SliceState {
 	public short blockSize = 0;
 	public byte emphasis = 0;
 	public byte copyright = 0;
-	public float threshold = 3.402823E+38F;
+	public float threshold = Float.MAX_VALUE;
 	public byte intensity = 0;
 
 	public SliceState(RouteNode parentStream, Route route) {

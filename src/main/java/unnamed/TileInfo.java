@@ -54,7 +54,7 @@ public class TileInfo {
 
     public byte    shade = 0;
 
-    public float	limit = 3.402823E38F;
+    public float	limit = Float.MAX_VALUE;
 
     public byte    depth = 0;
 }

@@ -52,7 +52,7 @@ public class TrackPlayer implements Runnable {
 				int xAngle = 0;
 				int zAngle = 0;
 				if(pointIndex > 0) {
-					zAngle = MathUtil.bearingHalfDegrees(xs[pointIndex-1]*0.017453292F, ys[pointIndex-1]*0.017453292F, xs[pointIndex]*0.017453292F, ys[pointIndex]*0.017453292F)*2 % 360;
+					zAngle = MathUtil.bearingHalfDegrees(xs[pointIndex-1]*Player.RAD, ys[pointIndex-1]*Player.RAD, xs[pointIndex]*Player.RAD, ys[pointIndex]*Player.RAD)*2 % 360;
 					if(zAngle < 0) {
 						zAngle += 360;						
 					}
@@ -61,7 +61,7 @@ public class TrackPlayer implements Runnable {
 				
 				if(speed == 0 && pointIndex > 0) {
 					// degrees to radians
-					speed = (short) ((short) MathUtil.distanceMeters(xs[pointIndex-1]*0.017453292F, ys[pointIndex-1]*0.017453292F, xs[pointIndex]*0.017453292F, ys[pointIndex]*0.017453292F)*speedFactor);
+					speed = (short) ((short) MathUtil.distanceMeters(xs[pointIndex-1]*Player.RAD, ys[pointIndex-1]*Player.RAD, xs[pointIndex]*Player.RAD, ys[pointIndex]*Player.RAD)*speedFactor);
 				} 
 				
 				float xInterpolation = 0;
@@ -83,7 +83,7 @@ public class TrackPlayer implements Runnable {
 				camera.onRecord(record);
 				
 				try {
-					Thread.sleep(1000/speedFactor/4);
+					Thread.sleep(1000/speedFactor/stepsPerPoint);
 				} catch (InterruptedException e) { }
 			} else {				
 				stopRequested = true;

@@ -177,11 +177,11 @@ class ZipEntryStream extends InputStream {
         }
 
         // local file header signature
-        if (this.readInt() == 67324752) {
+        if (this.readInt() == 0x04034b50) {
             this.skipBytes((int) ZipArchive.getConnection(this.file).fileSize() - 22 - 4);
 
             // end of central directory signature
-            if (this.readInt() == 101010256) {
+            if (this.readInt() == 0x06054b50) {
                 this.skipBytes(6);
                 this.entryCount = this.readUnsignedShort();
                 this.centralDirSize = this.readInt();
