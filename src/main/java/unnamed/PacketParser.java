@@ -85,7 +85,7 @@ public class PacketParser {
 		for (int i = 0; i < count; i++) {
 			satellites[i] = readSatellite(offset + i * 15);
 		}
-		listener.onTiles(satellites); //Die geparsten Satelliten an den Listener weitergeben
+		listener.onSatellites(satellites); //Die geparsten Satelliten an den Listener weitergeben
 		return null;
 	}
 
@@ -177,7 +177,7 @@ public class PacketParser {
 		}
 
 		String parsed = (dgps != 0 ? "DGPS " : "") + fixtype;
-		listener.onWarning(parsed);
+		listener.onFixStatus(parsed);
 		return null;
 	}
 }

@@ -362,7 +362,7 @@ public class Player extends Canvas implements CommandListener, ScriptHandler, Co
 		repaint();
 	}
 
-	public void onTiles(Satellite[] satellites) {
+	public void onSatellites(Satellite[] satellites) {
 		gpsState.satelliteCount = (short) satellites.length;
 		repaint();
 	}
@@ -385,9 +385,8 @@ public class Player extends Canvas implements CommandListener, ScriptHandler, Co
 		setStatus(Strings.get(606));
 	}
 
-	/** The fix status. */
-	public void onWarning(String message) {
-		setStatus(message);
+	public void onFixStatus(String status) {
+		setStatus(status);
 	}
 
 	protected void showNotify() {

@@ -4,7 +4,7 @@ public interface ScriptHandler {
 
     void onRecord(Record record);
 
-    void onTiles(Satellite[] tiles);
+    void onSatellites(Satellite[] satellites);
 
     void onStart(String version);
 
@@ -14,5 +14,5 @@ public interface ScriptHandler {
 
     void onEnd();
 
-    void onWarning(String message);
+    void onFixStatus(String status);
 }

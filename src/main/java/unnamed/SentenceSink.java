@@ -34,7 +34,7 @@ class SentenceSink {
 		try {
 			if (f[0].equals("GGA")) {
 				int quality = (int) number(f[6]);
-				handler.onWarning(quality == 0 ? "No" : quality == 2 ? "DGPS" : "GPS");
+				handler.onFixStatus(quality == 0 ? "No" : quality == 2 ? "DGPS" : "GPS");
 				if (quality > 0) {
 					satellitesInUse = (int) number(f[7]);
 					altitude = number(f[9]);
@@ -45,7 +45,7 @@ class SentenceSink {
 					handler.onRecord(new Record(degrees(f[3], f[4]), degrees(f[5], f[6]), altitude,
 							number(f[7]) * 0.514444F, number(f[8]), satellitesInUse, System.currentTimeMillis()));
 				} else {
-					handler.onWarning("No");
+					handler.onFixStatus("No");
 				}
 			} else if (f[0].equals("GSV")) {
 				if (f[2].equals("1")) {
@@ -62,7 +62,7 @@ class SentenceSink {
 				if (f[2].equals(f[1])) {
 					Satellite[] satellites = new Satellite[inView.size()];
 					inView.copyInto(satellites);
-					handler.onTiles(satellites);
+					handler.onSatellites(satellites);
 				}
 			}
 		} catch (RuntimeException e) {

@@ -38,8 +38,8 @@ public class GpsReceiverTest {
 			records.addElement(record);
 		}
 
-		public void onTiles(Satellite[] tiles) {
-			satellites = tiles;
+		public void onSatellites(Satellite[] satellites) {
+			this.satellites = satellites;
 		}
 
 		public void onStart(String version) {
@@ -57,8 +57,8 @@ public class GpsReceiverTest {
 			notifyAll();
 		}
 
-		public void onWarning(String message) {
-			texts.addElement(message);
+		public void onFixStatus(String status) {
+			texts.addElement(status);
 		}
 
 		Record record(int i) {
