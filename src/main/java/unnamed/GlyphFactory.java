@@ -7,14 +7,14 @@ public final class GlyphFactory {
 
 	public static byte variant = 0;
 
-	public static Projection createGlyph(GeoPoint image, final int angle_, float sinWiggle, int border, int size) {
-		final int angle = angle_ % 360;
+	public static Projection createGlyph(GeoPoint center, int angle, float scale, int width, int height) {
+		final int normalized = angle % 360;
 		switch (variant) {
-			case 0: return new SolidShape(image, sinWiggle, border, size);
-			case 1: return new RotatedShape(image, angle, sinWiggle, border, size);
-			case 2: return new MirroredShape(image, angle, sinWiggle, border, size);
-			case 3: return new GeoProjection3D(image, angle, sinWiggle, border, size);
-			default: return new SolidShape(image, sinWiggle, border, size);
+			case 0: return new SolidShape(center, scale, width, height);
+			case 1: return new RotatedShape(center, normalized, scale, width, height);
+			case 2: return new MirroredShape(center, normalized, scale, width, height);
+			case 3: return new GeoProjection3D(center, normalized, scale, width, height);
+			default: return new SolidShape(center, scale, width, height);
 		}
 	}
 

@@ -1,32 +1,34 @@
 package unnamed;
 
 /**
- * Factory that creates Shape instances based on the current mode.
+ * Factory that creates Projection instances based on the current mode.
  */
 public final class ShapeFactory {
 
     public static byte mode = 0;
 
     /**
-     * Creates a Shape instance for the given geometry, using the current mode.
+     * Creates a Projection instance for the given geometry, using the current mode.
      *
-     * @param location  position of the shape
-     * @param angle     direction in degrees
-     * @param size      size factor
-     * @return a new Shape instance
+     * @param center  centre of the map
+     * @param angle   direction in degrees
+     * @param scale   map scale
+     * @param width   screen width
+     * @param height  screen height
+     * @return a new Projection instance
      */
-    public static Projection createShape(GeoPoint location, int angle, float size, int dist, int bearing) {
+    public static Projection createShape(GeoPoint center, int angle, float scale, int width, int height) {
         int normalizedAngle = angle % 360;
         switch (mode) {
             default:
             case 0:
-                return new SolidShape(location, size, dist, bearing);
+                return new SolidShape(center, scale, width, height);
             case 1:
-                return new RotatedShape(location, normalizedAngle, size, dist, bearing);
+                return new RotatedShape(center, normalizedAngle, scale, width, height);
             case 2:
-                return new MirroredShape(location, normalizedAngle, size, dist, bearing);
+                return new MirroredShape(center, normalizedAngle, scale, width, height);
             case 3:
-                return new GeoProjection3D(location, normalizedAngle, size, dist, bearing);
+                return new GeoProjection3D(center, normalizedAngle, scale, width, height);
         }
     }
 

@@ -87,7 +87,7 @@ public class SolarTimes { //Solar Positionierungsdaten ermitteln
 
 	private double localSiderealTime(double hour) {
 		double siderealTime = 0;
-		double longibool = longitude;
+		double lon = longitude;
 		double gmt = timeZone;
 		double d = Math.floor(computeJulianDay()) - gmt / 24f + hour / 24.0;
 		double jz = Math.floor(d);
@@ -95,7 +95,7 @@ public class SolarTimes { //Solar Positionierungsdaten ermitteln
 		double t = (jz - 51544.5) / 36525.0;
 		double gstUniversal = 6.697374558 + 1.0027379093 * hour + (8640184.812866
 				+ (0.093104 - 6.2E-6 * t) * t) * t / 3600;
-		siderealTime = gstUniversal + longibool / 15.0;
+		siderealTime = gstUniversal + lon / 15.0;
 		siderealTime /= 24.0;
 		siderealTime = fractionalPart(siderealTime) * 24.0;
 		return siderealTime;
