@@ -60,19 +60,19 @@ public class Departure {
 		this.halfSize = (short) value; 
 	}
 
-	public boolean isFlag80() {
+	public boolean isStart() {
 		return (attrs & 0x80) > 0;
 	}
 
-	public boolean isFlag40() {
+	public boolean isEnd() {
 		return (attrs & 0x40) > 0;
 	}
 
-	public boolean isFlag20() {
+	public boolean isCorner() {
 		return (attrs & 0x20) > 0;
 	}
 
-	public boolean isFlag10() {
+	public boolean isHidden() {
 		return (attrs & 0x10) > 0;
 	}
 

@@ -2,28 +2,28 @@ package unnamed;
 
 public class SliceState {
     
-	public int frameSize;
-	public short channelMode = 0;
-	public RouteNode parentStream = null;
-	public byte sampleType = 0;
+	public int offset;
+	public short weight = 0;
+	public RouteNode source = null;
 	public byte layer = 0;
-	public byte protection = 0;
-	public byte padding = 0;
-	public int bitIndex = -1;
-	public short scaleFactor = 0;
-	public short gainStep = 0;
-	public byte channelFlag = 0;
-	public short blockSize = 0;
-	public byte emphasis = 0;
-	public byte copyright = 0;
-	public float threshold = Float.MAX_VALUE;
-	public byte intensity = 0;
+	public byte phase = 0;
+	public byte group = 0;
+	public byte stride = 0;
+	public int lifetime = -1;
+	public short priority = 0;
+	public short extent = 0;
+	public byte hidden = 0;
+	public short gap = 0;
+	public byte align = 0;
+	public byte shade = 0;
+	public float limit = Float.MAX_VALUE;
+	public byte depth = 0;
 
-	public SliceState(RouteNode parentStream, Route route) {
-		this.parentStream = parentStream;
-		this.frameSize = route.getOffset();
-		this.channelMode = route.weight;
-		this.sampleType = route.layer;
-		this.layer = route.phase;
+	public SliceState(RouteNode source, Route route) {
+		this.source = source;
+		this.offset = route.getOffset();
+		this.weight = route.weight;
+		this.layer = route.layer;
+		this.phase = route.phase;
 	}
 }
