@@ -53,13 +53,13 @@ public class ScaleBar extends Widget {
 		cDif.setBackgroundColor(Layers.colors[6]);
 		cDif.setId(50);
 
-		Cell cDoneButton = cells[11];
-		addCell(cDoneButton, 2098177);
-		cDoneButton.setOffsetX(10);
-		cDoneButton.setOffsetY(8);
-		cDoneButton.setAnchor(cells[0]);
-		cDoneButton.setItemType((byte) 1);
-		cDoneButton.setId(14);
+		Cell bar = cells[11];
+		addCell(bar, 2098177);
+		bar.setOffsetX(10);
+		bar.setOffsetY(8);
+		bar.setAnchor(cells[0]);
+		bar.setItemType((byte) 1);
+		bar.setId(14);
 
 		Cell cch1 = cells[1];
 		addCell(cch1, 2163716);
@@ -191,45 +191,45 @@ public class ScaleBar extends Widget {
 	}
 	
 	private void scaleCells(){
-		Cell nIcon2, nIcon, msgButton, centerButton, zoomin, zoomout;
+		Cell nIcon2, nIcon, msgButton, centerButton, cch1, cch;
 		float factor = 1;
-		// flag sets applied to the cells; the large mode adds an extra flag to the second set
-		int landmarkColor = 0x200000, scale = 0x200000;
+		// font flags applied to the cells; the large mode makes both large and the second bold
+		int font = Cell.MEDIUM, strongFont = Cell.MEDIUM;
 		if(large){
 			factor = 1.5F;
-			landmarkColor = 0x400000;
-			scale = landmarkColor | 0x800000;
+			font = Cell.LARGE;
+			strongFont = font | Cell.BOLD;
 		}
-		nIcon2 = cells[14];
+		nIcon2 = cells[16];
 		nIcon2.setWidth((int) (170 * factor));
 		nIcon2.setHeight((int) (170 * factor));
-		nIcon2.setFlags(scale);
+		nIcon2.setFlags(strongFont);
 
 		nIcon = cells[15];
 		nIcon.setWidth((int) (170 * factor));
 		nIcon.setHeight((int) (170 * factor));
-		nIcon.setFlags(scale);
+		nIcon.setFlags(strongFont);
 
 		msgButton = cells[17];
 		msgButton.setWidth((int) (170 * factor));
 		msgButton.setHeight((int) (170 * factor));
-		msgButton.setFlags(scale);
+		msgButton.setFlags(strongFont);
 
-		centerButton = cells[16];
+		centerButton = cells[14];
 		centerButton.setWidth((int) (170 * factor));
 		centerButton.setHeight((int) (170 * factor));
-		centerButton.setFlags(scale);
+		centerButton.setFlags(strongFont);
 
-		zoomin = cells[1];
-		zoomin.setFlags(scale);
+		cch1 = cells[1];
+		cch1.setFlags(strongFont);
 
-		zoomout = cells[2];
-		zoomout.setFlags(scale);
+		cch = cells[2];
+		cch.setFlags(strongFont);
 
-		cells[19].setFlags(landmarkColor);
-		cells[9].setFlags(landmarkColor);
-		cells[6].setFlags(landmarkColor);
-		cells[11].setFlags(scale);
+		cells[19].setFlags(font);
+		cells[9].setFlags(font);
+		cells[6].setFlags(font);
+		cells[11].setFlags(strongFont);
 	}
 
 	protected void paintItem(Graphics g, byte type, String content, int x, int y) {
