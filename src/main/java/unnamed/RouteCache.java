@@ -100,10 +100,10 @@ public class RouteCache extends RegionBase {
               Route[] myRoutes = null;
               RouteNode tnode = getNode(rt.targetId);
               if (tnode == null) {
-                RegionBase rbtflag = Player.getInstance().getRegion(Player.ROUTING);
-                tnode = rbtflag.getNode(rt.targetId);
+                RegionBase routing = Player.getInstance().getRegion(Player.ROUTING);
+                tnode = routing.getNode(rt.targetId);
                 if (tnode != null) {
-                  myRoutes = rbtflag.getRoutes(tnode.id, rbtflag, true);
+                  myRoutes = routing.getRoutes(tnode.id, routing, true);
                 } else {
                   g.setColor(255, 70, 70);
                   int bs = 10;
@@ -146,12 +146,12 @@ public class RouteCache extends RegionBase {
             RouteLink link = getLink(nodes[i].id);
 
             int linknum = 0;
-            RegionBase rbf = Player.getInstance().getRegion(Player.ROUTING);
+            RegionBase routing = Player.getInstance().getRegion(Player.ROUTING);
             while (link != null) {
               parent.fromPoint.set(tstart);
               g.setColor(0x000000);
               g.drawString(link.getLabel(), tstart.x, tstart.y + (linknum * g.getFont().getHeight()), Graphics.TOP | Graphics.HCENTER);
-              RouteNode rn = rbf.getNode(link.viaId);
+              RouteNode rn = routing.getNode(link.viaId);
               if (rn != null) {
                 if (link.isActive())
                   g.setColor(0x00ff00);
@@ -164,7 +164,7 @@ public class RouteCache extends RegionBase {
               if (link.hasPath()) {
                 parent.toPoint.set(tstart);
                 for (int k = link.pathNodes.length - 1; k >= 0; k--) {
-                  rn = rbf.getNode(link.pathNodes[k]);
+                  rn = routing.getNode(link.pathNodes[k]);
                   if (rn != null) {
                     parent.getProjection().projectLatLon(rn.lat, rn.lon, parent.fromPoint);
                     g.setStrokeStyle(Graphics.SOLID);
@@ -181,7 +181,7 @@ public class RouteCache extends RegionBase {
                   }
                 }
               }
-              rn = rbf.getNode(link.toId);
+              rn = routing.getNode(link.toId);
               if (rn != null) {
                 if (link.isActive())
                   g.setColor(0x008000);
@@ -293,14 +293,14 @@ public class RouteCache extends RegionBase {
 
   private void loadRoutes(boolean full) throws IOException {
     int layerCount = Layers.getAll().length;
-    int cityLayer = Labels.getRoutingLayer();
+    int routingLayer = Labels.getRoutingLayer();
     DataInputStream fis = new DataInputStream(Labels.openResource("/c/" + regionId + ".d"));
     try {
       routes = new Route[nodes.length][];
       int gIdx1 = fis.readInt();
       for (int i = 0; i < nodes.length; i++) {
         RouteNode rn = nodes[i];
-        int city_routes = 0;
+        int layerRoutes = 0;
         byte numRoutes = rn.getRouteCount();
         Route[] nroutes = new Route[numRoutes];
         for (int j = 0; j < numRoutes; j++) {
@@ -310,17 +310,17 @@ public class RouteCache extends RegionBase {
           rt.index = gIdx1++;
           rt.targetId = fis.readInt();
           rt.layerMask = fis.readByte();
-          int lyrs = 0;
+          int layerCost = 0;
           for (int k = 0; k < layerCount; k++) {
             if ((rt.layerMask & (1 << k)) != 0) {
               // This layer has data associated with it...
               int cost = fis.readShort();
               if (cost < 0)
                 cost = -1 * (((0xffff & cost) << 16) + (0xffff & fis.readShort()));
-              if (k == cityLayer) {
+              if (k == routingLayer) {
                 if (!stale || (stale && rt.isMajor())) {
-                  lyrs = cost;
-                  city_routes++;
+                  layerCost = cost;
+                  layerRoutes++;
                 }
               }
             }
@@ -329,24 +329,24 @@ public class RouteCache extends RegionBase {
           if (seconds < 0)
             seconds = -1 * (((0xffff & seconds) << 16) + (0xffff & fis.readShort()));
           if (full) {
-            rt.setCost(lyrs);
+            rt.setCost(layerCost);
           } else {
             rt.setCost(seconds);
           }
-          rt.setLayerCost(lyrs);
+          rt.setLayerCost(layerCost);
           rt.entryFlags = fis.readByte();
           rt.exitFlags = fis.readByte();
           nroutes[j] = rt;
         }
-        if (city_routes == numRoutes) {
+        if (layerRoutes == numRoutes) {
           routes[i] = nroutes;
         } else {
-          Route[] mroutes = new Route[city_routes];
-          city_routes = 0;
+          Route[] mroutes = new Route[layerRoutes];
+          layerRoutes = 0;
           for (int j = 0; j < numRoutes; j++) {
-            if (((nroutes[j].layerMask & (1 << cityLayer)) != 0)
+            if (((nroutes[j].layerMask & (1 << routingLayer)) != 0)
                 && ((!stale) || ((stale) && nroutes[j].isMajor()))) {
-              mroutes[city_routes++] = nroutes[j];
+              mroutes[layerRoutes++] = nroutes[j];
             }
           }
           routes[i] = mroutes;

@@ -458,10 +458,10 @@ public class RouteLayer extends RegionBase {
         return null;
     }
 
-    public RouteNode pickNode(float pixelX, float pixelY, PickResult hit) {
-        RouteNode lastNode = findNodeAt(pixelX, pixelY);
+    public RouteNode pickNode(float x, float y, PickResult hit) {
+        RouteNode node = findNodeAt(x, y);
 
-        if (lastNode != null) {
+        if (node != null) {
             permanent = true;
 
             if (this instanceof RouteLayer) {
@@ -469,7 +469,7 @@ public class RouteLayer extends RegionBase {
             }
         }
 
-        return lastNode;
+        return node;
     }
 
     public Route[] getRoutes(int index, RegionBase owner, boolean isCur) {
@@ -621,7 +621,7 @@ public class RouteLayer extends RegionBase {
                    .append(permanent ? " perm" : "").toString();
     }
 
-    public void addRoute(RouteNode node, Route route, boolean cost) {
+    public void addRoute(RouteNode node, Route route, boolean full) {
         int index = -1;
 
         for (int i = 0; i < nodes.length; i++) {
@@ -634,7 +634,7 @@ public class RouteLayer extends RegionBase {
 
         if (routes == null) {
             try {
-                loadRoutes(cost);
+                loadRoutes(full);
             } catch (IOException e) {
                 e.printStackTrace();
 
