@@ -18,13 +18,13 @@ public class FrameDecoder extends BaseParser {
 
 
     /**
-     * Allocates the block buffer and prepares the decoder for the given frame.
+     * Allocates the block buffer and prepares the decoder for the given settings.
      *
-     * @param frame  the frame to decode
+     * @param settings  the receiver settings
      */
-    public boolean init (final Settings frame) {
+    public boolean init (final Settings settings) {
         buffer = new PacketParser(handler);
-        return super.init(frame);
+        return super.init(settings);
     }
 
 

@@ -305,12 +305,12 @@ public class GeoProjection3D implements Projection {
         if (gp == null)
             gp = new GeoPoint();
 
-        float distY = bottomY - y;
-        float distX = baseY / (((midY)/(distY))-1) ;
-        float lon = (x - halfWidth) / baseY * (baseY + distX);
+        float pixOffset = bottomY - y;
+        float distY = baseY / (((midY)/(pixOffset))-1) ;
+        float distX = (x - halfWidth) / baseY * (baseY + distY);
 
-        gp.lat = distX;
-        gp.lon = lon;
+        gp.lat = distY;
+        gp.lon = distX;
         return gp;
     }
 

@@ -40,17 +40,17 @@ public class ScreenContext
 
     public ScreenContext copy()
     {
-        ScreenContext screencontext_ = new ScreenContext();
-        screencontext_.maxRange = maxRange;
-        screencontext_.offsetX = offsetX;
-        screencontext_.offsetY = offsetY;
-        screencontext_.projectionMatrix = projectionMatrix.copy();
-        screencontext_.camera = camera;
-        screencontext_.metersPerPixel = metersPerPixel;
-        screencontext_.selection = selection;
-        screencontext_.layer = layer;
-        screencontext_.level = level;
-        return screencontext_;
+        ScreenContext copy = new ScreenContext();
+        copy.maxRange = maxRange;
+        copy.offsetX = offsetX;
+        copy.offsetY = offsetY;
+        copy.projectionMatrix = projectionMatrix.copy();
+        copy.camera = camera;
+        copy.metersPerPixel = metersPerPixel;
+        copy.selection = selection;
+        copy.layer = layer;
+        copy.level = level;
+        return copy;
     }
 
     public MapLevel getLevel()

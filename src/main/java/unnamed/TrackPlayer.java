@@ -44,7 +44,7 @@ public class TrackPlayer implements Runnable {
 	public void run() {
 		
 		playing = true;
-		Player camera = Player.getInstance();
+		Player player = Player.getInstance();
 		Record record = null;
 		
 		do {
@@ -80,7 +80,7 @@ public class TrackPlayer implements Runnable {
 					pointIndex++;
 				}
 				
-				camera.onRecord(record);
+				player.onRecord(record);
 				
 				try {
 					Thread.sleep(1000/speedFactor/stepsPerPoint);
@@ -93,9 +93,9 @@ public class TrackPlayer implements Runnable {
 		if(record != null) {
 			record.y = 0;
 			record.x = 0;
-			camera.onRecord(record);
+			player.onRecord(record);
 		}
-		camera.setStatus(Strings.get(1177));
+		player.setStatus(Strings.get(1177));
 		
 		playerThread = null;
 		xs = null;
